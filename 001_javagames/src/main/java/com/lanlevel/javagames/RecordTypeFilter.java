@@ -1,0 +1,23 @@
+package com.lanlevel.javagames;
+
+import javax.microedition.rms.RecordFilter;
+
+class RecordTypeFilter implements RecordFilter {
+	private final GingerStorage storage;
+	private byte type;
+
+	RecordTypeFilter(GingerStorage storage, byte type) {
+		this.storage = storage;
+		this.type = type;
+	}
+
+	/**
+	 * The first byte of each record is its type tag, so every record must be non-empty.
+	 */
+	public boolean matches(byte[] candidate) {
+		if (candidate[0] == type) {
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,91 @@
+package com.lanlevel.javagames;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+
+/**
+ * Shows the high score list. Lines are built on a separate thread started by the constructor.
+ */
+public class SpaScores extends Form implements Runnable {
+	
+	//  Bit flags to select allowed buttons
+	public static final int KEY_BACK	=	0x01;
+	public static final int KEY_OK		=	0x02;
+
+  protected SpaceQuest midlet;
+
+  protected long[] scores;
+  protected String[] labels;
+  
+  private int columnWidth;
+
+  //  Commands
+	protected Command okCommand;
+	protected Command backCommand;
+	
+  public SpaScores(SpaceQuest midlet, String[] labels, long scores[], int allowedKeys) {
+    super(((GingerMIDlet)midlet).getString("MENU_SCORES"));
+    
+    
+    this.midlet=midlet;
+    
+    this.scores=scores;
+    this.labels=labels;
+
+		okCommand = new Command(((GingerMIDlet)midlet).getString("OK"), Command.SCREEN, 1 );
+		backCommand = new Command(((GingerMIDlet)midlet).getString("BACK"), Command.BACK, 1 );
+
+		// On series 60 the OK command is added whether or not KEY_OK is set.
+		if (midlet.getSeries()==60) { 
+			if ((allowedKeys & KEY_OK)==0) addCommand( okCommand );
+			columnWidth=160; 
+		} else if (midlet.getSeries()==40) { 
+			columnWidth=110; 
+		} else {
+			columnWidth=85;
+		}
+
+		if ((allowedKeys & KEY_BACK)!=0) addCommand( backCommand );
+		if ((allowedKeys & KEY_OK)!=0) addCommand( okCommand );
+		
+		setCommandListener( midlet );
+		append( "" );
+
+		(new Thread( this )).start();
+  }
+
+	/**
+	 * Stops at the first null label.
+	 */
+	public void run() {
+		long score;
+		String dots, scoreString;
+		
+		int i;
+		
+		Font font = Font.getDefaultFont();
+
+		for (i=0;i<labels.length && labels[i]!=null;i++) {
+			dots = "...............";
+      score = scores[i];
+		  scoreString = new Long(score).toString();
+			
+			//  Cut label just to be able to show any score
+			while ( font.stringWidth( labels[i] + "  " + scoreString ) > columnWidth ) {
+				// Writes the shortened name back into the shared labels array.
+				labels[i] = labels[i].substring( 0, labels[i].length() - 1 );
+			}
+			
+			while ( font.stringWidth( labels[i] + " " + dots + " " + scoreString ) < columnWidth ) dots += ".....";
+			while ( font.stringWidth( labels[i] + " " + dots + " " + scoreString ) > columnWidth ) dots = dots.substring( 0, dots.length() - 1 );
+			
+			// Dots grow in steps of five, then are trimmed one at a time so the line fits
+			// columnWidth.
+			append( labels[i] + " " + dots + " " + scoreString + "\n" );
+		}
+		if (i==0) append(((GingerMIDlet)midlet).getString("NO_RESULTS"));
+	}
+	
+}
