@@ -116,7 +116,11 @@ public class SpaceQuestTest {
         SpaCanvas canvas = play(game);
         canvas.position.score = 1234;
         canvas.position.rocks.addElement(new int[] {100, 200, 1, -6, 0});
-        exitAndRestart();
+        canvas.keyPressed(-6);
+        SpaMenu menu = menu(game);
+        menu.commandAction(menu.exitCommand, menu);
+        assertTrue(destroyed);
+        game = Phone.start();
         assertEquals(game.getString("MENU_CONTINUE"), items(menu(game))[0]);
         choose(game, game.getString("MENU_CONTINUE"));
         canvas = shown(game, SpaCanvas.class);
