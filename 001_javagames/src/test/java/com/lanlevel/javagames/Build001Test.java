@@ -21,12 +21,7 @@ public class Build001Test {
         menu.setSelectedIndex(3, true);
         menu.commandAction(menu.okCommand, menu);
         shown(game, GingerText.class).commandAction(null, current(game));
-        SpaCanvas canvas = play(game);
-        assertEquals(176, canvas.getWidth());
-        canvas.position.score = 4990;
-        canvas.position.ship[SpaPosition.SHIELD] = -1;
-        ticks(canvas, 4);
-        canvas.keyPressed(-6);
+        gameOver(game, 4990);
         assertEquals(20, shown(game, SpaScoreInput.class).getMaxSize());
     }
 

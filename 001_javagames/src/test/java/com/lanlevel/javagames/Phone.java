@@ -146,6 +146,18 @@ final class Phone {
         return canvas;
     }
 
+    /** Plays a new game that a crash ends with this score, then presses a soft key. */
+    static void gameOver(SpaceQuest game, long score) throws InterruptedException {
+        SpaCanvas canvas = play(game);
+        canvas.position.score = score;
+        canvas.position.ship[SpaPosition.SHIELD] = -1;
+        ticks(canvas, 4);
+        if (!canvas.position.finished) {
+            fail("the game goes on");
+        }
+        canvas.keyPressed(-7);
+    }
+
     static void key(GingerCanvas canvas, int gameAction) {
         canvas.keyPressed(canvas.getKeyCode(gameAction));
     }

@@ -188,12 +188,7 @@ public class SpaceQuestTest {
     }
 
     private TextBox gameOver(long score) throws InterruptedException {
-        SpaCanvas canvas = play(game);
-        canvas.position.score = score;
-        canvas.position.ship[SpaPosition.SHIELD] = -1;
-        ticks(canvas, 4);
-        assertTrue(canvas.position.finished);
-        canvas.keyPressed(-7);
+        Phone.gameOver(game, score);
         return score > 4899 ? shown(game, SpaScoreInput.class) : null;
     }
 

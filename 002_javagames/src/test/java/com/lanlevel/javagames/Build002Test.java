@@ -27,10 +27,8 @@ public class Build002Test {
         assertEquals(GingerMIDlet.SERIES_40, game.getSeries());
         assertEquals(128, canvas.getWidth());
         assertEquals(128, canvas.getHeight());
-        canvas.position.score = 4990;
-        canvas.position.ship[SpaPosition.SHIELD] = -1;
-        ticks(canvas, 4);
         canvas.keyPressed(-6);
+        gameOver(game, 4990);
         assertEquals(10, shown(game, SpaScoreInput.class).getMaxSize());
     }
 
