@@ -53,6 +53,7 @@ public class PlayTest {
         await("ticks", new Condition() {
             public boolean holds() { return position.score > 2; }
         });
+        canvas.stop();
     }
 
     @Test

@@ -89,12 +89,13 @@ public class SpaceQuestTest {
         shown(game, Form.class);
         display.setCurrent(canvas);
         shown(game, SpaCanvas.class);
-        long score = canvas.position.score;
+        Thread.sleep(150);
+        final long score = canvas.position.score;
         Thread.sleep(300);
         assertEquals("paused", score, canvas.position.score);
         canvas.keyPressed(canvas.getKeyCode(GingerCanvas.DOWN));
         await("the key to resume the game", new Condition() {
-            public boolean holds() { return canvas.position.score > 0; }
+            public boolean holds() { return canvas.position.score > score; }
         });
     }
 
