@@ -251,8 +251,9 @@ public class PlayTest {
         int barX = w == 128 ? 99 : w - 2;
         int barY = w == 128 ? 117 : canvas.getHeight() - 18;
         position.score = 0;
-        int laserColour = pixel(paint(), barX, barY);
-        assertNotEquals(0xFFFFFF, pixel(paint(), w - 3, 5));
+        Image plain = paint();
+        int laserColour = pixel(plain, barX, barY);
+        assertNotEquals(0xFFFFFF, pixel(plain, w - 3, 5));
 
         for (int e = -1; e <= 4; e++) {
             position.rocks.addElement(new int[] {300, 300, 1, e, 16474});
