@@ -23,7 +23,6 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
 import org.microemu.device.impl.DeviceImpl;
-import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
@@ -33,8 +32,9 @@ import org.microemu.util.MemoryRecordStoreManager;
 
 /**
  * MicroEmulator's phone without its window, set up once per JVM: the default 176x220 device, or
- * a 128x128 screen when the system property screen is 128. The MIDlet reads its properties from
- * the descriptor the system property descriptor names, and its record stores live in memory.
+ * the 128x128 Series 40 device of stubs/ when the system property screen is 128. The MIDlet reads
+ * its properties from the descriptor the system property descriptor names, and its record stores
+ * live in memory.
  */
 final class Phone {
     static final JadProperties DESCRIPTOR = new JadProperties();
@@ -59,10 +59,7 @@ final class Phone {
             };
             boolean small = "128".equals(System.getProperty("screen"));
             DeviceFactory.setDevice(DeviceImpl.create(context, Phone.class.getClassLoader(),
-                    small ? DeviceImpl.RESIZABLE_LOCATION : DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
-            if (small) {
-                ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, 128, 128));
-            }
+                    small ? "com/nokia/device/series40/device.xml" : DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
             MicroEmulator emulator = new MicroEmulator() {
                 public RecordStoreManager getRecordStoreManager() { return STORES; }
                 public Launcher getLauncher() { return null; }
