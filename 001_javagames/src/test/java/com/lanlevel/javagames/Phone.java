@@ -105,11 +105,8 @@ final class Phone {
         return Display.getDisplay(game).getCurrent();
     }
 
-    static SpaMenu menu(final SpaceQuest game) throws InterruptedException {
-        await("the menu", new Condition() {
-            public boolean holds() { return current(game) instanceof SpaMenu; }
-        });
-        return (SpaMenu) current(game);
+    static SpaMenu menu(SpaceQuest game) throws InterruptedException {
+        return shown(game, SpaMenu.class);
     }
 
     static String[] items(List list) {
