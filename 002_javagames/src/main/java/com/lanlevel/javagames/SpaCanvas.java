@@ -141,12 +141,12 @@ public class SpaCanvas extends GingerCanvas
 	 */
 	public void resume()
 	{
-		this.start();
 		this.paused = false;
 		this.upHeld = false;
 		this.downHeld = false;
 		this.leftHeld = false;
 		this.rightHeld = false;
+		this.start();
 	}
   
 	protected void run()
