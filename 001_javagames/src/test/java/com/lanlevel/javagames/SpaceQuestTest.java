@@ -127,8 +127,11 @@ public class SpaceQuestTest {
         canvas = shown(game, SpaCanvas.class);
         canvas.stop();
         assertTrue(canvas.position.score >= 1234 && canvas.position.score < 2000);
-        int[] rock = (int[]) canvas.position.rocks.lastElement();
-        assertEquals(100, rock[SpaPosition.X]);
+        // A tick before stop() may already have added a new rock, so the stored one is looked up.
+        int[] rock = null;
+        for (int i = 0; rock == null || rock[SpaPosition.X] != 100; i++) {
+            rock = (int[]) canvas.position.rocks.elementAt(i);
+        }
         assertEquals(-6, rock[SpaPosition.EXPLOSION]);
     }
 
