@@ -36,7 +36,8 @@ public class GingerStorage {
 
     /**
      * Each record is stored with its one-byte tag in front. An existing record with the same tag
-     * is overwritten, otherwise a new one is added. Null data stores nothing.
+     * is overwritten, otherwise a new one is added. Null data stores nothing. Returns -1 when
+     * writing fails, else 0.
      */
     public int storeRecord(byte num,byte data[]) {
         int ret=0;
@@ -55,6 +56,7 @@ public class GingerStorage {
                     storage.addRecord(storeData,0,storeData.length);
             }
             catch(RecordStoreException e) {
+                ret=-1;
             }
         }
 
@@ -91,9 +93,9 @@ public class GingerStorage {
     protected int getRecordId(byte num) {
         int ret=0;
         RecordTypeFilter filter=new RecordTypeFilter(this,num);
+        RecordEnumeration records=null;
 
         try{
-            RecordEnumeration records;
             if((records=storage.enumerateRecords(filter,null,false)).numRecords()>1)
                 System.out.println("Storage corrupted");
 
@@ -101,6 +103,10 @@ public class GingerStorage {
         }
         catch(RecordStoreException e) {
             ret=0;
+        }
+        finally {
+            if (records!=null)
+                records.destroy();
         }
 
         return ret;

@@ -2,6 +2,7 @@ package com.lanlevel.javagames;
 
 import com.nokia.mid.sound.Sound;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -57,10 +58,14 @@ public class ImageStore extends Vector{
                 
                 while(is.read()>-1)
                     len++;
+                is.close();
                 
                 b=new byte[len];
                 
-                getClass().getResourceAsStream(snmm).read(b);
+                // a single read may return fewer bytes than asked for
+                DataInputStream ds=new DataInputStream(getClass().getResourceAsStream(snmm));
+                ds.readFully(b);
+                ds.close();
                 
                 snd=new Sound(b,type);
             }

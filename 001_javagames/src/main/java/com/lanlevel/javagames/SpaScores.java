@@ -32,7 +32,9 @@ public class SpaScores extends Form implements Runnable {
     this.midlet=midlet;
     
     this.scores=scores;
-    this.labels=labels;
+    // A copy, so that names shortened to fit are not stored shortened.
+    this.labels=new String[labels.length];
+    System.arraycopy(labels,0,this.labels,0,labels.length);
 
 		okCommand = new Command(((GingerMIDlet)midlet).getString("OK"), Command.SCREEN, 1 );
 		backCommand = new Command(((GingerMIDlet)midlet).getString("BACK"), Command.BACK, 1 );
@@ -74,7 +76,7 @@ public class SpaScores extends Form implements Runnable {
 			
 			//  Cut label just to be able to show any score
 			while ( font.stringWidth( labels[i] + "  " + scoreString ) > columnWidth ) {
-				// Writes the shortened name back into the shared labels array.
+				// Shortens only this screen's copy of the name.
 				labels[i] = labels[i].substring( 0, labels[i].length() - 1 );
 			}
 			

@@ -36,6 +36,11 @@ public class SpaceQuest extends GingerMIDlet implements CommandListener {
 	}
 
 	public void startApp() {
+		// The phone calls startApp again when it resumes the MIDlet after pauseApp; the loading
+		// below is done only the first time.
+		if (storage != null) {
+			return;
+		}
 		storage = new SpaStorage();
 		settings = storage.retrieveSettings();
 		// settings[0] of 1 means sound on, 0 means off.

@@ -14,6 +14,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * The screens around the play: menu, texts, scores, name entry, leaving, sound and storage, driven
@@ -78,6 +79,17 @@ public class SpaceQuestTest {
         await("the timer to run again", new Condition() {
             public boolean holds() { return canvas.position.score > 777; }
         });
+    }
+
+    @Test
+    public void aMIDletResumedAfterAPauseKeepsItsGame() throws Exception {
+        SpaCanvas canvas = play(game);
+        canvas.keyPressed(-6);
+        menu(game);
+        MIDletBridge.getMIDletAccess(game).pauseApp();
+        MIDletBridge.getMIDletAccess(game).startApp();
+        choose(game, game.getString("MENU_CONTINUE"));
+        assertSame(canvas, shown(game, SpaCanvas.class));
     }
 
     @Test
