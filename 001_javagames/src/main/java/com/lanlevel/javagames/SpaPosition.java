@@ -251,21 +251,24 @@ public class SpaPosition {
         int[] rock;
         int[] boulder;
               
-        Enumeration en=rocks.elements();      
+        // Copies are walked, so removing one object does not skip the next.
+        Object[] list=new Object[rocks.size()];
+        rocks.copyInto(list);
               
-        while (en.hasMoreElements()) {
+        for (int n=0;n<list.length;n++) {
           // Counted down only while lvlChange > 0. Later scene explosions stay frozen on their
           // frame.
-          if ((rock=(int[])en.nextElement())[EXPLOSION]>0) {
+          if ((rock=(int[])list[n])[EXPLOSION]>0) {
             rock[EXPLOSION]--;
             if (rock[EXPLOSION]==0) rocks.removeElement(rock);
                   }                     
               }
               
-        en=boulders.elements();
+        list=new Object[boulders.size()];
+        boulders.copyInto(list);
               
-            while (en.hasMoreElements()) {
-              if ((boulder=(int[])en.nextElement())[EXPLOSION]>0) {
+            for (int n=0;n<list.length;n++) {
+              if ((boulder=(int[])list[n])[EXPLOSION]>0) {
           boulder[EXPLOSION]--;
           if (boulder[EXPLOSION]==0) boulders.removeElement(boulder);
                   }                     
@@ -386,20 +389,23 @@ public class SpaPosition {
     int hitType=0;
     int hitScore=0; 
     
-    en=rocks.elements();
+    // Copies are walked, so removing an object does not skip the next one, and a removed object
+    // is not checked any further.
+    Object[] list=new Object[rocks.size()];
+    rocks.copyInto(list);
     int[] rock;
     
-    while (en.hasMoreElements()) {
-          (rock=(int[])en.nextElement())[Y]+=scrollSpeed;
+    for (int n=0;n<list.length;n++) {
+          (rock=(int[])list[n])[Y]+=scrollSpeed;
           
           //explosion
           if (rock[EXPLOSION]>0) {
               rock[EXPLOSION]--;
-              if (rock[EXPLOSION]==0) rocks.removeElement(rock);
+              if (rock[EXPLOSION]==0) {rocks.removeElement(rock);continue;}
             }
             
           //remove rock from stage
-          if (rock[Y]>HEIGHT+ROCK_RADIUS) rocks.removeElement(rock);
+          if (rock[Y]>HEIGHT+ROCK_RADIUS) {rocks.removeElement(rock);continue;}
           
           //check ship collision
           if (isHit(rock[X],rock[Y],ship[X],ship[Y],ROCK_RADIUS+SHIP_RADIUS)) {
@@ -424,20 +430,21 @@ public class SpaPosition {
         }        
         
       
-    en=boulders.elements();
+    list=new Object[boulders.size()];
+    boulders.copyInto(list);
     int[] boulder;
     
-    while (en.hasMoreElements()) {
-          (boulder=(int[])en.nextElement())[Y]+=scrollSpeed;
+    for (int n=0;n<list.length;n++) {
+          (boulder=(int[])list[n])[Y]+=scrollSpeed;
 
           //explosion
           if (boulder[EXPLOSION]>0) {
               boulder[EXPLOSION]--;
-              if (boulder[EXPLOSION]==0) boulders.removeElement(boulder);
+              if (boulder[EXPLOSION]==0) {boulders.removeElement(boulder);continue;}
             }
           
           //remove boulder from stage
-          if (boulder[Y]>HEIGHT+BOULDER_RADIUS) boulders.removeElement(boulder);
+          if (boulder[Y]>HEIGHT+BOULDER_RADIUS) {boulders.removeElement(boulder);continue;}
 
           //check ship collision
           if (isHit(boulder[X],boulder[Y],ship[X],ship[Y],BOULDER_RADIUS+SHIP_RADIUS)) {
@@ -465,10 +472,11 @@ public class SpaPosition {
       
     int[] item;
     
-    en=items.elements();
+    list=new Object[items.size()];
+    items.copyInto(list);
     
-    while (en.hasMoreElements()) {
-          (item=(int[])en.nextElement())[Y]+=scrollSpeed;
+    for (int n=0;n<list.length;n++) {
+          (item=(int[])list[n])[Y]+=scrollSpeed;
 
           //explosion
           if (item[EXPLOSION]>0) {
@@ -478,6 +486,7 @@ public class SpaPosition {
 		// goes below 0.
 		if (item[TYPE]==0) { score-=1000;if (score<0) score=0;}
                 items.removeElement(item);
+                continue;
               }
             }
           
@@ -485,6 +494,7 @@ public class SpaPosition {
           if (item[Y]>HEIGHT+ITEM_RADIUS) {
             if (item[TYPE]==0) {score-=500;if (score<0) score=0;}
             items.removeElement(item);
+            continue;
 	  }
 
           //change image

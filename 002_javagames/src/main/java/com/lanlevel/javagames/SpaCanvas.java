@@ -443,7 +443,10 @@ public class SpaCanvas extends GingerCanvas
 		switch (keyCode)
 		{
 			case '7':
+				// The score floors at zero, as it does for lost astronauts.
 				position.score -= 1000;
+				if (position.score < 0)
+					position.score = 0;
 				break;
 			case '9':
 				position.score += 1000;

@@ -204,17 +204,19 @@ public class SpaPosition {
 			if (ship[EXPLOSION] >= 0 && --ship[EXPLOSION] == 0)
 				finished = true;
 			if (lvlChange > 0) {
-				Enumeration e;
+				// Copies are walked, so removing one object does not skip the next.
+				Object[] list = new Object[rocks.size()];
 				int[] o;
-				e = rocks.elements();
-				while (e.hasMoreElements()) {
-					o = (int[]) e.nextElement();
+				rocks.copyInto(list);
+				for (int n = 0; n < list.length; n++) {
+					o = (int[]) list[n];
 					if (o[EXPLOSION] > 0 && --o[EXPLOSION] == 0)
 						rocks.removeElement(o);
 				}
-				e = boulders.elements();
-				while (e.hasMoreElements()) {
-					o = (int[]) e.nextElement();
+				list = new Object[boulders.size()];
+				boulders.copyInto(list);
+				for (int n = 0; n < list.length; n++) {
+					o = (int[]) list[n];
 					if (o[EXPLOSION] > 0 && --o[EXPLOSION] == 0)
 						boulders.removeElement(o);
 				}
@@ -346,15 +348,21 @@ public class SpaPosition {
 				items.addElement(new int[] { randomBelow(WIDTH), -BOULDER_RADIUS, 0, -1, i });
 			}
 
-		// move rocks
-		e = rocks.elements();
-		while (e.hasMoreElements()) {
-			o2 = (int[]) e.nextElement();
+		// move rocks. Copies are walked, so removing an object does not skip the next one, and a
+		// removed object is not checked any further.
+		Object[] list = new Object[rocks.size()];
+		rocks.copyInto(list);
+		for (int n = 0; n < list.length; n++) {
+			o2 = (int[]) list[n];
 			o2[Y] += scrollSpeed;
-			if (o2[EXPLOSION] > 0 && --o2[EXPLOSION] == 0)
+			if (o2[EXPLOSION] > 0 && --o2[EXPLOSION] == 0) {
 				rocks.removeElement(o2);
-			if (o2[Y] > HEIGHT + 80)
+				continue;
+			}
+			if (o2[Y] > HEIGHT + 80) {
 				rocks.removeElement(o2);
+				continue;
+			}
 			// Damage repeats every tick the circles overlap. Unlike boulders, rocks do not explode
 			// on contact.
 			if (collides(o2[X], o2[Y], ship[X], ship[Y], ROCK_RADIUS + SHIP_RADIUS))
@@ -378,14 +386,19 @@ public class SpaPosition {
 		}
 
 		// move boulders
-		e = boulders.elements();
-		while (e.hasMoreElements()) {
-			o2 = (int[]) e.nextElement();
+		list = new Object[boulders.size()];
+		boulders.copyInto(list);
+		for (int n = 0; n < list.length; n++) {
+			o2 = (int[]) list[n];
 			o2[Y] += scrollSpeed;
-			if (o2[EXPLOSION] > 0 && --o2[EXPLOSION] == 0)
+			if (o2[EXPLOSION] > 0 && --o2[EXPLOSION] == 0) {
 				boulders.removeElement(o2);
-			if (o2[Y] > HEIGHT + 40)
+				continue;
+			}
+			if (o2[Y] > HEIGHT + 40) {
 				boulders.removeElement(o2);
+				continue;
+			}
 			if (collides(o2[X], o2[Y], ship[X], ship[Y], BOULDER_RADIUS + SHIP_RADIUS)) {
 				ship[SHIELD] -= shieldCost;
 				if (o2[EXPLOSION] < 0)
@@ -403,9 +416,10 @@ public class SpaPosition {
 		}
 
 		// move items
-		e = items.elements();
-		while (e.hasMoreElements()) {
-			o2 = (int[]) e.nextElement();
+		list = new Object[items.size()];
+		items.copyInto(list);
+		for (int n = 0; n < list.length; n++) {
+			o2 = (int[]) list[n];
 			o2[Y] += scrollSpeed;
 			if ((o2[EXPLOSION] > 0) && (--o2[EXPLOSION] == 0)) {
 				// A lost astronaut costs 1000 if blown up and 500 if it falls off the bottom. The
@@ -416,6 +430,7 @@ public class SpaPosition {
 						score = 0;
 				}
 				items.removeElement(o2);
+				continue;
 			}
 			if (o2[Y] > HEIGHT + 40) {
 				if (o2[TYPE] == ITEM_ASTRONAUT) {
@@ -424,6 +439,7 @@ public class SpaPosition {
 						score = 0;
 				}
 				items.removeElement(o2);
+				continue;
 			}
 			switch (o2[TYPE]) {
 			case 0: // astronaut

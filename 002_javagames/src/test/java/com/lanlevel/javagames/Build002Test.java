@@ -39,6 +39,8 @@ public class Build002Test {
         assertEquals(score + 1000, canvas.position.score);
         canvas.keyPressed(Canvas.KEY_NUM7);
         assertEquals(score, canvas.position.score);
+        canvas.keyPressed(Canvas.KEY_NUM7);
+        assertEquals(0, canvas.position.score);
     }
 
     @Test
