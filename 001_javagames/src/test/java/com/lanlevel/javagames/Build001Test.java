@@ -11,6 +11,8 @@ import java.nio.file.Paths;
 
 import javax.microedition.lcdui.Canvas;
 
+import com.nokia.mid.sound.Sound;
+
 import org.junit.Test;
 
 /**
@@ -70,8 +72,7 @@ public class Build001Test {
             }
         };
         Object store = pieces.loadClass(ImageStore.class.getName()).newInstance();
-        com.nokia.mid.sound.Sound laser = (com.nokia.mid.sound.Sound) store.getClass()
-                .getMethod("createSound", String.class, int.class).invoke(store, "snd_laser", 5);
+        Sound laser = (Sound) store.getClass().getMethod("createSound", String.class, int.class).invoke(store, "snd_laser", 5);
         laser.play(1);
         assertEquals(0, laser.getState());
     }
