@@ -5,16 +5,12 @@ package com.lanlevel.javagames;
  * replaced.
  */
 class CachedImage {
-	private final ImageStore store;
 	private String name;
 	private Object value;
 	
-	CachedImage(ImageStore store, String name, Object value) {
-		this.store = store;
-   this.name = null;
-   this.value = null;
-   this.name = name;
-   this.value = value;
+	CachedImage(String name, Object value) {
+		this.name = name;
+		this.value = value;
 	}
 	
 	String getName() {

@@ -71,7 +71,7 @@ public abstract class GingerCanvas extends FullCanvas {
             timer.cancel();
         }
         timer=new Timer();
-        timer.schedule(new GingerCanvasTicker(this,this),delay,period);
+        timer.schedule(new GingerCanvasTicker(this),delay,period);
     }
 
     public void stop() {

@@ -4,11 +4,9 @@ import java.util.TimerTask;
 
 class GingerCanvasTicker extends TimerTask {
 
-	private final GingerCanvas owner;
 	private GingerCanvas canvas;
 
-	GingerCanvasTicker(GingerCanvas owner, GingerCanvas canvas) {
-		this.owner = owner;
+	GingerCanvasTicker(GingerCanvas canvas) {
 		this.canvas = canvas;
 	}
 

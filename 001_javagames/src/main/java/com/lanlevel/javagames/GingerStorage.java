@@ -92,7 +92,7 @@ public class GingerStorage {
      */
     protected int getRecordId(byte num) {
         int ret=0;
-        RecordTypeFilter filter=new RecordTypeFilter(this,num);
+        RecordTypeFilter filter=new RecordTypeFilter(num);
         RecordEnumeration records=null;
 
         try{

@@ -88,7 +88,7 @@ public class ImageStore extends Vector{
         if (i<size())
             ((CachedImage)elementAt(i)).setValue(obj);
         else
-            addElement(new CachedImage(this,name,obj));
+            addElement(new CachedImage(name,obj));
     }
 
     private Object getCached(String name) {

@@ -3,11 +3,9 @@ package com.lanlevel.javagames;
 import javax.microedition.rms.RecordFilter;
 
 class RecordTypeFilter implements RecordFilter {
-	private final GingerStorage storage;
 	private byte type;
 
-	RecordTypeFilter(GingerStorage storage, byte type) {
-		this.storage = storage;
+	RecordTypeFilter(byte type) {
 		this.type = type;
 	}
 
