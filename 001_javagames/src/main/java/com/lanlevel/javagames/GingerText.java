@@ -46,7 +46,7 @@ public class GingerText extends Form implements CommandListener,Runnable {
             int j=text.indexOf('>',i);
 
             if (j<0)
-                System.out.println("Unclosed tag: \n"+text+"\n at position "+new Integer(start).toString());
+                System.out.println("Unclosed tag: \n"+text+"\n at position "+start);
 
             String tag=text.substring(start,j+1);
             int l=tag.indexOf('"');
@@ -88,7 +88,6 @@ public class GingerText extends Form implements CommandListener,Runnable {
     private void startLayout(String text) {
         this.text=text;
         
-        Thread th=new Thread(this);
-        th.start();
+        new Thread(this).start();
     }
 }

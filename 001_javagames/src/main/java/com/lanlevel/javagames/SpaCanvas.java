@@ -364,7 +364,7 @@ public class SpaCanvas extends GingerCanvas {
 	    if (position.level > 1) {
 		// The message key uses the previous level number, so level 3 shows "TRAILER2".
 		drawOutlinedText(g, super.midlet.getString("TRAILER"+
-				new Integer(position.level-1).toString()),
+				(position.level-1)),
 				getWidth()/2, getHeight()/3, Graphics.TOP|Graphics.HCENTER,
 				textColor, outlineColor);
 		if (((SpaceQuest)super.midlet).highScore(position.score) > 0 &&
@@ -390,12 +390,10 @@ public class SpaCanvas extends GingerCanvas {
 		    }
 		}
 	    }
-	};
+	}
     }
 
     protected void keyPressed(int keyCode) {
-
-	boolean keyProcessed = false;
 
 	// Any key resumes from pause and is still passed to the superclass.
 	if (paused) {
@@ -408,7 +406,7 @@ public class SpaCanvas extends GingerCanvas {
 	    /* Game is finished, bypass behaviour. */
 	    super.keyPressed(keyCode);
 	    return;
-	};
+	}
 
 	int gameAction = getGameAction(keyCode);
 
@@ -438,9 +436,7 @@ public class SpaCanvas extends GingerCanvas {
 	    default:
 	}
 
-	if (!keyProcessed) {
-	    super.keyPressed(keyCode);
-	}
+	super.keyPressed(keyCode);
     }
 
     protected void keyReleased(int keyCode) {

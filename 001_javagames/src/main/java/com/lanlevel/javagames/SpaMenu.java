@@ -3,7 +3,6 @@ package com.lanlevel.javagames;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * The menu.
@@ -16,7 +15,7 @@ public class SpaMenu extends Menu {
 
     /** Construct the menu in the specified midlet. */
     public SpaMenu(GingerMIDlet midlet, boolean sound) {
-	super(midlet, ((MIDlet) midlet).getAppProperty("MIDlet-Name"), sound);
+	super(midlet, midlet.getAppProperty("MIDlet-Name"), sound);
 	SCORES = midlet.getString("MENU_SCORES");
 	// The empty slot is reserved here and given its text and icon in updateSettings().
 	soundIndex = insert("", null);

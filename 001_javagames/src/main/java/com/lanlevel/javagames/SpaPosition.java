@@ -417,11 +417,9 @@ public class SpaPosition {
           if (fire!=null && isFireHit(rock,ROCK_RADIUS) && (hit==null || hit[Y]<rock[Y]))  {
             hit=rock;
             hitType=4;
-			int hitRadius=ROCK_RADIUS;
-			                        
 			smallHit[X]=fire[X]; //rock can be shot down at any place
 			// Impact point, e.g. rock y 300 with laser 20 px off-centre gives 300+80-20 = 360.
-			smallHit[Y]=rock[Y]+hitRadius-Math.abs(hit[X]-fire[X]);
+			smallHit[Y]=rock[Y]+ROCK_RADIUS-Math.abs(hit[X]-fire[X]);
 			
 			//super shot
 			if (ship[SUPER_LASER]>0 && rock[EXPLOSION]<-1) hitType+=5; 
@@ -459,10 +457,8 @@ public class SpaPosition {
 			// Replaces the current hit only if the boulder's impact point is lower.
 			hit=boulder;
             hitType=3;
-			int hitRadius=BOULDER_RADIUS;
-			
 			smallHit[X]=fire[X]; //boulders can be shot down at any place
-			smallHit[Y]=boulder[Y]+hitRadius-Math.abs(hit[X]-fire[X]);
+			smallHit[Y]=boulder[Y]+BOULDER_RADIUS-Math.abs(hit[X]-fire[X]);
 			
 			hitScore=20;
             } 
@@ -576,10 +572,8 @@ public class SpaPosition {
             hit=item;
             if (item[TYPE]==ITEM_BOMB_1||item[TYPE]==ITEM_BOMB_2||item[TYPE]==ITEM_BOMB_3) {
               hitType=7;
-			  int hitRadius=ITEM_RADIUS;
-
 			  smallHit[X]=fire[X]; //bomb can be shot down at any place
-			  smallHit[Y]=item[Y]+hitRadius-Math.abs(hit[X]-fire[X]);
+			  smallHit[Y]=item[Y]+ITEM_RADIUS-Math.abs(hit[X]-fire[X]);
 
   			  hitScore=100;
               }

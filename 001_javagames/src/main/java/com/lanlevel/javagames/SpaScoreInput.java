@@ -33,7 +33,7 @@ public class SpaScoreInput extends TextBox implements CommandListener {
 
 
 	public SpaScoreInput( SpaceQuest midlet, long score, String[] labels, long[] scores, String label ) {
-		super(((GingerMIDlet)midlet).getString("ENTER_NAME"), "", 8, TextField.ANY );
+		super(midlet.getString("ENTER_NAME"), "", 8, TextField.ANY );
 		
 		this.midlet = midlet;
 		
@@ -41,16 +41,16 @@ public class SpaScoreInput extends TextBox implements CommandListener {
 		this.scores = scores;
 	    this.labels = labels;
 
-		okCommand = new Command(((GingerMIDlet)midlet).getString("OK"), Command.SCREEN, 1 );
-		backCommand = new Command(((GingerMIDlet)midlet).getString("BACK"), Command.BACK, 1 );
+		okCommand = new Command(midlet.getString("OK"), Command.SCREEN, 1 );
+		backCommand = new Command(midlet.getString("BACK"), Command.BACK, 1 );
 		addCommand( okCommand );
 		addCommand( backCommand );
 		setCommandListener( this );
 
 		// Longer names are allowed on series 60 (20) and series 40 (10) than elsewhere (8).
-		if (((GingerMIDlet)midlet).getSeries()==60)
+		if (midlet.getSeries()==60)
 			setMaxSize(20);
-		else if (((GingerMIDlet)midlet).getSeries()==40)
+		else if (midlet.getSeries()==40)
 			setMaxSize(10);
 		else
 			setMaxSize(8);

@@ -26,7 +26,7 @@ public class SpaScores extends Form implements Runnable {
 	protected Command backCommand;
 	
   public SpaScores(SpaceQuest midlet, String[] labels, long scores[], int allowedKeys) {
-    super(((GingerMIDlet)midlet).getString("MENU_SCORES"));
+    super(midlet.getString("MENU_SCORES"));
     
     
     this.midlet=midlet;
@@ -36,8 +36,8 @@ public class SpaScores extends Form implements Runnable {
     this.labels=new String[labels.length];
     System.arraycopy(labels,0,this.labels,0,labels.length);
 
-		okCommand = new Command(((GingerMIDlet)midlet).getString("OK"), Command.SCREEN, 1 );
-		backCommand = new Command(((GingerMIDlet)midlet).getString("BACK"), Command.BACK, 1 );
+		okCommand = new Command(midlet.getString("OK"), Command.SCREEN, 1 );
+		backCommand = new Command(midlet.getString("BACK"), Command.BACK, 1 );
 
 		// On series 60 the OK command is added whether or not KEY_OK is set.
 		if (midlet.getSeries()==60) { 
@@ -72,7 +72,7 @@ public class SpaScores extends Form implements Runnable {
 		for (i=0;i<labels.length && labels[i]!=null;i++) {
 			dots = "...............";
       score = scores[i];
-		  scoreString = new Long(score).toString();
+		  scoreString = Long.toString(score);
 			
 			//  Cut label just to be able to show any score
 			while ( font.stringWidth( labels[i] + "  " + scoreString ) > columnWidth ) {
@@ -87,7 +87,7 @@ public class SpaScores extends Form implements Runnable {
 			// columnWidth.
 			append( labels[i] + " " + dots + " " + scoreString + "\n" );
 		}
-		if (i==0) append(((GingerMIDlet)midlet).getString("NO_RESULTS"));
+		if (i==0) append(midlet.getString("NO_RESULTS"));
 	}
 	
 }

@@ -44,7 +44,7 @@ public class SpaStorage extends GingerStorage {
 		byte settings[];
 		if ((settings = retrieveRecord(SETTINGS)) == null) {
 			// With nothing stored, one byte of 1 is returned, which SpaceQuest reads as sound on.
-			settings = new byte[] { (byte) 1 };
+			settings = new byte[] { 1 };
 		}
 		return settings;
 	}

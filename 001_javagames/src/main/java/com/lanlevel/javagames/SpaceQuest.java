@@ -4,8 +4,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.TextBox;
 
 /**
  * Drives the screens: splash, menu, game, score entry, scores and texts, and saves state on exit.
@@ -53,8 +51,7 @@ public class SpaceQuest extends GingerMIDlet implements CommandListener {
 		// filled in.
 		if (highScoreNames[0] == null) {
 			for (int i = 0; i < SpaStorage.RECORD_COUNT; i++) {
-				highScoreNames[i] = getString("TOPTEN_LBL_"
-						+ (new Integer(i)).toString());
+				highScoreNames[i] = getString("TOPTEN_LBL_" + i);
 			}
 			// Kept in descending order because highScore ranks a score at the first lower entry.
 			highScores = new long[] { 99817, 81432, 57495, 49565, 40808, 30646,
@@ -95,7 +92,7 @@ public class SpaceQuest extends GingerMIDlet implements CommandListener {
 			showMenu();
 			splash = null;
 		} else if (disp == menu) {
-			String selected = ((List) menu).getString(((List) menu).getSelectedIndex());
+			String selected = menu.getString(menu.getSelectedIndex());
 			if (selected == menu.HELP) {
 				helpText = new GingerText(this, menu.HELP, strReplace(
 						getString("HELP_TEXT"), "\\n", "\n"));
@@ -143,7 +140,7 @@ public class SpaceQuest extends GingerMIDlet implements CommandListener {
 			}
 		} else if (disp == scoreInput) {
 			if (cmd == scoreInput.okCommand) {
-				lastName = ((TextBox) scoreInput).getString();
+				lastName = scoreInput.getString();
 				storage.storeHighScores(highScoreNames, highScores);
 				storage.storeRecord(SpaStorage.LAST_NAME, lastName.getBytes());
 				scores = new SpaScores(this, highScoreNames, highScores, 2);

@@ -377,7 +377,7 @@ public class SpaCanvas extends GingerCanvas
 			} else if (position.level > 1)
 			{
 				// trailer
-				drawOutlinedText(g, midlet.getString("TRAILER" + ((new Integer(position.level - 1)).toString())), getWidth()/2, getHeight()/3, Graphics.TOP | Graphics.HCENTER, textColor, borderColor);
+				drawOutlinedText(g, midlet.getString("TRAILER" + (position.level - 1)), getWidth()/2, getHeight()/3, Graphics.TOP | Graphics.HCENTER, textColor, borderColor);
 				if (((SpaceQuest) midlet).highScore(position.score) > 0 && position.finished)
 				{
 					drawOutlinedText(g, midlet.getString("CONGRATS"), getWidth()/2, getHeight()/3 + g.getFont().getHeight() + 2, Graphics.TOP | Graphics.HCENTER, textColor, borderColor);
@@ -397,8 +397,6 @@ public class SpaCanvas extends GingerCanvas
 
 	protected void keyPressed(int keyCode)
 	{
-		boolean stop = false;
-		
 		// While paused, any key resumes the game and is still passed on.
 		if (paused)
 		{
@@ -452,8 +450,7 @@ public class SpaCanvas extends GingerCanvas
 				position.score += 1000;
 				break;
 		}
-		if (!stop)
-			super.keyPressed(keyCode);
+		super.keyPressed(keyCode);
 	}
 
 	protected void keyReleased(int keyCode)

@@ -481,7 +481,7 @@ public class SpaPosition {
 				}
 			}
 			if (collides(o2[X], o2[Y], ship[X], ship[Y], BOULDER_RADIUS + SHIP_RADIUS)) {
-				switch ((int) o2[TYPE]) {
+				switch (o2[TYPE]) {
 				case 0: // astronaut
 					score += 1000;
 					success = true;
