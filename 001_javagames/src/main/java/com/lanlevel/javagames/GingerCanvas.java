@@ -12,10 +12,10 @@ public abstract class GingerCanvas extends FullCanvas {
     protected GingerMIDlet midlet;
     protected Vector groups;
     protected boolean isShown;
-    protected static int DELAY;
+    protected static final int DELAY=0;
     protected static final int PERIOD=100;
 
-    private int startDelay=0;
+    private int startDelay=DELAY;
     private int timerPeriod=PERIOD;
     private boolean resumeOnShow;
 

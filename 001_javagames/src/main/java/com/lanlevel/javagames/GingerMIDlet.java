@@ -15,11 +15,11 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public abstract class GingerMIDlet extends MIDlet {
     private boolean soundOn=true;
     private ImageStore imageStore;
-    public static byte UNKNOWN=0;
+    public static final byte UNKNOWN=0;
     public static final byte SERIES_30=30;
     public static final byte SERIES_40=40;
     public static final byte SERIES_60=60;
-    private byte series=0;
+    private byte series=UNKNOWN;
 
     public abstract void nextDisplay(Displayable currentDisplay,Command comm);
 

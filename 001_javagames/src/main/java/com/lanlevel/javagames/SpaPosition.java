@@ -11,7 +11,7 @@ import java.util.Vector;
 public class SpaPosition {
 
   //ship
-  public static int X;
+  public static final int X=0;
   /**
    * Indexes into the int[] records. Several share a number because each record type has its own
    * layout: index 2 is the ship's Y_SPEED but an item's IMAGE frame, and index 4 is the ship's
@@ -47,7 +47,7 @@ public class SpaPosition {
   
   //items
   public static final int ITEM_CNT=8;
-  public static int ITEM_ASTRONAUT;
+  public static final int ITEM_ASTRONAUT=0;
   public static final int ITEM_BOMB_1=1;
   public static final int ITEM_BOMB_2=2;
   public static final int ITEM_BOMB_3=3;
@@ -447,7 +447,7 @@ public class SpaPosition {
           //check ship collision
           if (isHit(boulder[X],boulder[Y],ship[X],ship[Y],BOULDER_RADIUS+SHIP_RADIUS)) {
 			  ship[SHIELD]-=shieldCost;
-              if (boulder[EXPLOSION]<0) boulder[EXPLOSION]=3;
+              if (boulder[EXPLOSION]<0) boulder[EXPLOSION]=EXPL_LENGTH_BOULDER;
             }
           
           //check fire collision
@@ -480,7 +480,7 @@ public class SpaPosition {
               if (item[EXPLOSION]==0) {
 		// Destroying an astronaut costs 1000, and losing one off-screen costs 500. Score never
 		// goes below 0.
-		if (item[TYPE]==0) { score-=1000;if (score<0) score=0;}
+		if (item[TYPE]==ITEM_ASTRONAUT) { score-=1000;if (score<0) score=0;}
                 items.removeElement(item);
                 continue;
               }
@@ -488,14 +488,14 @@ public class SpaPosition {
           
           //remove item from stage
           if (item[Y]>HEIGHT+ITEM_RADIUS) {
-            if (item[TYPE]==0) {score-=500;if (score<0) score=0;}
+            if (item[TYPE]==ITEM_ASTRONAUT) {score-=500;if (score<0) score=0;}
             items.removeElement(item);
             continue;
 	  }
 
           //change image
           switch (item[TYPE]) {
-            case 0: 
+            case ITEM_ASTRONAUT: 
 	    case ITEM_BOMB_2: 
 	      // Astronaut and ITEM_BOMB_2 cycle frames 0..3. ITEM_BOMB_1 and ITEM_BOMB_3 cycle 0..2.
 	      if (++item[IMAGE]>3) item[IMAGE]=0; 
@@ -531,7 +531,7 @@ public class SpaPosition {
           //check ship collision
           if (isHit(item[X],item[Y],ship[X],ship[Y],ITEM_RADIUS+SHIP_RADIUS)) {
             switch (item[TYPE]) {
-              case 0: //astronaut
+              case ITEM_ASTRONAUT:
                 score+=1000;
                 success=true;
                 items.removeElement(item);
@@ -746,18 +746,18 @@ public class SpaPosition {
     Enumeration en=rocks.elements();
 
     while (en.hasMoreElements()) {
-          if ((rock=(int[])en.nextElement())[EXPLOSION]<0) rock[EXPLOSION]=4;
+          if ((rock=(int[])en.nextElement())[EXPLOSION]<0) rock[EXPLOSION]=EXPL_LENGTH_ROCK;
           }
 
     en=boulders.elements();
         
     while (en.hasMoreElements()) {
-          if ((boulder=(int[])en.nextElement())[EXPLOSION]<0) boulder[EXPLOSION]=3;
+          if ((boulder=(int[])en.nextElement())[EXPLOSION]<0) boulder[EXPLOSION]=EXPL_LENGTH_BOULDER;
           }
 
     level++;
-    lvlChange=8-2;
-    cntTrailer=45-10;
+    lvlChange=6;
+    cntTrailer=35;
     }
   
   /**

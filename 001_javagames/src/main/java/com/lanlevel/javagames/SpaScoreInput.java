@@ -48,9 +48,9 @@ public class SpaScoreInput extends TextBox implements CommandListener {
 		setCommandListener( this );
 
 		// Longer names are allowed on series 60 (20) and series 40 (10) than elsewhere (8).
-		if (midlet.getSeries()==60)
+		if (midlet.getSeries()==GingerMIDlet.SERIES_60)
 			setMaxSize(20);
-		else if (midlet.getSeries()==40)
+		else if (midlet.getSeries()==GingerMIDlet.SERIES_40)
 			setMaxSize(10);
 		else
 			setMaxSize(8);

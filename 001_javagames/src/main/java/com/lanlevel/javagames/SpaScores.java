@@ -40,10 +40,10 @@ public class SpaScores extends Form implements Runnable {
 		backCommand = new Command(midlet.getString("BACK"), Command.BACK, 1 );
 
 		// On series 60 the OK command is added whether or not KEY_OK is set.
-		if (midlet.getSeries()==60) { 
+		if (midlet.getSeries()==GingerMIDlet.SERIES_60) { 
 			if ((allowedKeys & KEY_OK)==0) addCommand( okCommand );
 			columnWidth=160; 
-		} else if (midlet.getSeries()==40) { 
+		} else if (midlet.getSeries()==GingerMIDlet.SERIES_40) { 
 			columnWidth=110; 
 		} else {
 			columnWidth=85;

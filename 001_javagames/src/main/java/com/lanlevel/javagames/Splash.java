@@ -17,11 +17,11 @@ public class Splash extends FullCanvas implements Runnable {
 	public Splash(GingerMIDlet midlet, String name, int duration,
 			boolean interruptable) {
 		super();
-		if (midlet.getSeries() == 0) {
+		if (midlet.getSeries() == GingerMIDlet.UNKNOWN) {
 			// Series is set only once, by screen width: under 100 gives 30, under 150 gives 40,
 			// else 60.
-			midlet.setSeries(this.getWidth() < 100 ? (byte) 30
-					: (this.getWidth() < 150 ? (byte) 40 : (byte) 60));
+			midlet.setSeries(this.getWidth() < 100 ? GingerMIDlet.SERIES_30
+					: (this.getWidth() < 150 ? GingerMIDlet.SERIES_40 : GingerMIDlet.SERIES_60));
 		}
 		try {
 			this.midlet = midlet;

@@ -10,7 +10,7 @@ public class SpaPosition {
 	 * for stars and the laser but an image for objects, and slot 4 is the ship's shield but an
 	 * item's type.
 	 */
-	public static byte			X;
+	public static final byte	X					= 0;
 	public static final byte	Y					= 1;
 	public static final byte	Y_SPEED				= 2;
 	public static final byte	IMAGE				= 2;
@@ -36,7 +36,7 @@ public class SpaPosition {
 
 	public static final short	ITEM_ENDURANCE		= 225;
 	public static final short	ITEM_CNT			= 8;
-	public static short			ITEM_ASTRONAUT;
+	public static final short	ITEM_ASTRONAUT		= 0;
 	public static final short	ITEM_BOMB_1			= 1;
 	public static final short	ITEM_BOMB_2			= 2;
 	public static final short	ITEM_BOMB_3			= 3;
@@ -115,8 +115,8 @@ public class SpaPosition {
 
 		// Slots follow the index constants: position 384, 512; explosion -1 for intact; full
 		// shield and laser; every speed and timer at 0.
-		ship = new int[] { WIDTH / 2, 2 * WIDTH / 3, SUPER_SHIELD * 0, -1, MAX_SHIELD, MAX_LASER, SUPER_SHIELD * 0,
-				SUPER_SHIELD * 0, X_SPEED * 0, SUPER_SHIELD * 0, SUPER_SHIELD * 0, SUPER_SHIELD * 0 };
+		ship = new int[] { WIDTH / 2, 2 * WIDTH / 3, 0, -1, MAX_SHIELD, MAX_LASER, 0,
+				0, 0, 0, 0, 0 };
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class SpaPosition {
 			rockSpawnTimer = scaleInterval(rockSpawnIntervals[level % 4]);
 			// The random step below 608, wrapped by WIDTH, spreads successive rocks, e.g. 500 +
 			// 400 = 900 becomes 132.
-			rockSpawnX += randomBelow(HEIGHT - 160);
+			rockSpawnX += randomBelow(WIDTH - 160);
 			burning = false;
 			if (randomBelow(2) == 0)
 				burning = true;
@@ -345,7 +345,7 @@ public class SpaPosition {
 		for (byte i = 0; i < ITEM_CNT; ++i)
 			if (lvlChange == 0 && randomBelow(itemChance[i]--) == 0) {
 				itemChance[i] = scaleInterval(itemBaseChances[level % 4][i]);
-				items.addElement(new int[] { randomBelow(WIDTH), -BOULDER_RADIUS, 0, -1, i });
+				items.addElement(new int[] { randomBelow(WIDTH), -ITEM_RADIUS, 0, -1, i });
 			}
 
 		// move rocks. Copies are walked, so removing an object does not skip the next one, and a
@@ -359,7 +359,7 @@ public class SpaPosition {
 				rocks.removeElement(o2);
 				continue;
 			}
-			if (o2[Y] > HEIGHT + 80) {
+			if (o2[Y] > HEIGHT + ROCK_RADIUS) {
 				rocks.removeElement(o2);
 				continue;
 			}
@@ -395,7 +395,7 @@ public class SpaPosition {
 				boulders.removeElement(o2);
 				continue;
 			}
-			if (o2[Y] > HEIGHT + 40) {
+			if (o2[Y] > HEIGHT + BOULDER_RADIUS) {
 				boulders.removeElement(o2);
 				continue;
 			}
@@ -432,7 +432,7 @@ public class SpaPosition {
 				items.removeElement(o2);
 				continue;
 			}
-			if (o2[Y] > HEIGHT + 40) {
+			if (o2[Y] > HEIGHT + ITEM_RADIUS) {
 				if (o2[TYPE] == ITEM_ASTRONAUT) {
 					score -= 500;
 					if (score < 0)
@@ -442,7 +442,7 @@ public class SpaPosition {
 				continue;
 			}
 			switch (o2[TYPE]) {
-			case 0: // astronaut
+			case ITEM_ASTRONAUT:
 			case ITEM_BOMB_2:
 				++o2[IMAGE];
 				if (o2[IMAGE] > 3)
@@ -480,9 +480,9 @@ public class SpaPosition {
 						o2[EXPLOSION] = EXPL_LENGTH_BOMB;
 				}
 			}
-			if (collides(o2[X], o2[Y], ship[X], ship[Y], BOULDER_RADIUS + SHIP_RADIUS)) {
+			if (collides(o2[X], o2[Y], ship[X], ship[Y], ITEM_RADIUS + SHIP_RADIUS)) {
 				switch (o2[TYPE]) {
-				case 0: // astronaut
+				case ITEM_ASTRONAUT:
 					score += 1000;
 					success = true;
 					items.removeElement(o2);
@@ -515,14 +515,14 @@ public class SpaPosition {
 					break;
 				}
 			}
-			if (fire != null && isFireHit(o2, BOULDER_RADIUS)) {
-				if (shot == null || smallHit[Y] < o2[Y] + BOULDER_RADIUS - Math.abs(o2[X] - fire[X])) {
+			if (fire != null && isFireHit(o2, ITEM_RADIUS)) {
+				if (shot == null || smallHit[Y] < o2[Y] + ITEM_RADIUS - Math.abs(o2[X] - fire[X])) {
 					shot = o2;
 					if (o2[TYPE] == ITEM_BOMB_1 || o2[TYPE] == ITEM_BOMB_2 || o2[TYPE] == ITEM_BOMB_3) {
 						shotSize = 7;
 						points = 100;
 						smallHit[X] = fire[X];
-						smallHit[Y] = shot[Y] + BOULDER_RADIUS - Math.abs(shot[X] - fire[X]);
+						smallHit[Y] = shot[Y] + ITEM_RADIUS - Math.abs(shot[X] - fire[X]);
 					} else {
 						shotSize = 3;
 					}
@@ -598,7 +598,7 @@ public class SpaPosition {
 			fire = null;
 
 			rocks.addElement(new int[] { 30, 400, level % 4, -1, 0 });
-			rocks.addElement(new int[] { 230, 300, level % 4, EXPL_LENGTH_ROCK - 1, 0 });
+			rocks.addElement(new int[] { 230, 300, level % 4, 3, 0 });
 			rocks.addElement(new int[] { 330, 500, level % 4, -1, 0x405A });
 			rocks.addElement(new int[] { 500, 600, level % 4, -1, 0 });
 			rocks.addElement(new int[] { 600, 200, level % 4, -1, 0 });
@@ -615,7 +615,7 @@ public class SpaPosition {
 		case 3:
 			ship[X] = 650;
 			ship[Y] = 540;
-			ship[LASER] = 50;
+			ship[LASER] = LASER_COST;
 			ship[SHIELD] = MAX_SHIELD * 2 / 5;
 			ship[BROKEN] = 5;
 			ship[SUPER_SHIELD] = 0;
@@ -635,7 +635,7 @@ public class SpaPosition {
 
 			items.addElement(new int[] { 645, 150, 1, -1, ITEM_BOMB_3 });
 			items.addElement(new int[] { 515, 130, 0, -1, ITEM_BOMB_3 });
-			items.addElement(new int[] { 222, 540, 1, EXPL_LENGTH_BOMB - 3, ITEM_BOMB_2 });
+			items.addElement(new int[] { 222, 540, 1, 4, ITEM_BOMB_2 });
 			items.addElement(new int[] { 172, 340, 1, -1, ITEM_BOMB_2 });
 
 			break;
@@ -680,7 +680,7 @@ public class SpaPosition {
 		while (e.hasMoreElements()) {
 			o = (int[]) e.nextElement();
 			if (o[EXPLOSION] < 0)
-				o[EXPLOSION] = EXPL_LENGTH_BOULDER + 1;
+				o[EXPLOSION] = EXPL_LENGTH_ROCK;
 		}
 		e = boulders.elements();
 		while (e.hasMoreElements()) {
