@@ -19,8 +19,8 @@ public class SpaCanvas extends GingerCanvas {
     private boolean paused;
     private boolean upPressed;
     private boolean downPressed;
-    private boolean rightPressed;
     private boolean leftPressed;
+    private boolean rightPressed;
 
     private Image[] shipImages;
     private Image[] smallExplosions;
@@ -116,8 +116,8 @@ public class SpaCanvas extends GingerCanvas {
 	position.reinit();
 	upPressed = false;
 	downPressed = false;
-	leftPressed = false;
 	rightPressed = false;
+	leftPressed = false;
     }
 
     public void pause() {
@@ -132,20 +132,19 @@ public class SpaCanvas extends GingerCanvas {
 
     protected void run() {
 	if (!position.finished) {
-	    // The LEFT game action sets rightPressed. While ship[10] is not positive, each flag drives
-	    // the opposite move.
+	    // While ship[10] is positive, each flag drives the opposite move.
 	    if (position.ship[10] > 0) {
-		if (rightPressed) {
+		if (leftPressed) {
 		    position.right();
 		}
-		if (leftPressed) {
+		if (rightPressed) {
 		    position.left();
 		}
 	    } else {
-		if (rightPressed) {
+		if (leftPressed) {
 		    position.left();
 		}
-		if (leftPressed) {
+		if (rightPressed) {
 		    position.right();
 		}
 	    }
@@ -417,12 +416,12 @@ public class SpaCanvas extends GingerCanvas {
 		downPressed = false;
 		break;
 	    case Canvas.LEFT:
-		rightPressed = true;
-		leftPressed = false;
+		leftPressed = true;
+		rightPressed = false;
 		break;
 	    case Canvas.RIGHT:
-		rightPressed = false;
-		leftPressed = true;
+		leftPressed = false;
+		rightPressed = true;
 		break;
 	    case Canvas.DOWN:
 		upPressed = false;
@@ -450,10 +449,10 @@ public class SpaCanvas extends GingerCanvas {
 		upPressed = false;
 		break;
 	    case Canvas.LEFT:
-		rightPressed = false;
+		leftPressed = false;
 		break;
 	    case Canvas.RIGHT:
-		leftPressed = false;
+		rightPressed = false;
 		break;
 	    case Canvas.DOWN:
 		downPressed = false;
@@ -471,11 +470,11 @@ public class SpaCanvas extends GingerCanvas {
 
 	// Uses the same swap as run() so the tilted sprite and its jet match the actual movement.
 	if (position.ship[10] > 0) {
-	    left = leftPressed;
-	    right = rightPressed;
-	} else {
 	    left = rightPressed;
 	    right = leftPressed;
+	} else {
+	    left = leftPressed;
+	    right = rightPressed;
 	}
 
 	if (left) {

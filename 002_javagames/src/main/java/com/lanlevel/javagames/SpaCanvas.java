@@ -477,19 +477,19 @@ public class SpaCanvas extends GingerCanvas
 	{
 		int x = position.ship[0]/this.scale;
 		int y = position.ship[1]/this.scale;
-		boolean left = false;
 		boolean right = false;
-		// facing follows the held keys, swapped while ship[10] is not active
+		boolean left = false;
+		// facing follows the held keys, swapped while ship[10] is active
 		if (position.ship[10] > 0)
 		{
-			right = this.rightHeld;
-			left = this.leftHeld;
+			left = this.rightHeld;
+			right = this.leftHeld;
 		} else
 		{
-			right = this.leftHeld;
-			left = this.rightHeld;
+			left = this.leftHeld;
+			right = this.rightHeld;
 		}
-		if (right)
+		if (left)
 		{
 			// draw shield animation
 			if (isFlashing(position.ship[6]))
@@ -504,7 +504,7 @@ public class SpaCanvas extends GingerCanvas
 			// draw jet stream
 			g.drawImage(jetImage, x + 8, y + 5, Graphics.TOP | Graphics.LEFT);
 			g.drawImage(shipFrames[2], x, y, Graphics.HCENTER | Graphics.VCENTER);
-		} else if (left)
+		} else if (right)
 		{
 			// draw shield animation
 			if (isFlashing(position.ship[6]))
