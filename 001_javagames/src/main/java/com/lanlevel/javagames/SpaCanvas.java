@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Object coordinates are kept at four times pixel scale and divided by 4 when drawn, so a ship[0]
+ * Object coordinates are kept at four times pixel scale and divided by 4 when drawn, so a ship[X]
  * of 400 puts the ship at pixel x 100.
  */
 public class SpaCanvas extends GingerCanvas {
@@ -65,8 +65,8 @@ public class SpaCanvas extends GingerCanvas {
     public void init(SpaPosition pos) {
 	position = pos;
 	Image image = super.midlet.createImage("aster_sm");
-	// Each strip's frame count must cover the indices paint() derives from it, such as 3 - ship[3]
-	// for the three small-explosion frames.
+	// Each strip's frame count must cover the indices paint() derives from it, such as
+	// 3 - ship[EXPLOSION] for the three small-explosion frames.
 	smallAsteroids = super.midlet.parseStrip(image, 12);
 	image = super.midlet.createImage("ship");
 	shipImages = super.midlet.parseStrip(image, 3);
@@ -132,8 +132,8 @@ public class SpaCanvas extends GingerCanvas {
 
     protected void run() {
 	if (!position.finished) {
-	    // While ship[10] is positive, each flag drives the opposite move.
-	    if (position.ship[10] > 0) {
+	    // While ship[FLIPPED] is positive, each flag drives the opposite move.
+	    if (position.ship[SpaPosition.FLIPPED] > 0) {
 		if (leftPressed) {
 		    position.right();
 		}
@@ -177,32 +177,35 @@ public class SpaCanvas extends GingerCanvas {
 	g.setColor(98, 151, 189);
 	while (starsEnum.hasMoreElements()) {
 	    int[] star = (int[])starsEnum.nextElement();
-	    g.fillRect(star[0]/4, star[1]/4, 1, 1);
+	    g.fillRect(star[SpaPosition.X]/4, star[SpaPosition.Y]/4, 1, 1);
 	}
 	/* Draw fire. */
 	if (position.fire != null) {
-	    int x = position.fire[0]/4;
-	    // fire[2] is subtracted from the y value before scaling to pixels.
-	    int y = (position.fire[1]-position.fire[2])/4;
+	    int x = position.fire[SpaPosition.X]/4;
+	    // fire[Y_SPEED] is subtracted from the y value before scaling to pixels.
+	    int y = (position.fire[SpaPosition.Y]-position.fire[SpaPosition.Y_SPEED])/4;
 	    g.setColor(244, 64, 51);
 	    g.fillRect(x, y, 1, 20);
-	    // When ship[7] is positive, two more beams are drawn 5 px either side and 10 px lower.
-	    if (position.ship[7] > 0) {
+	    // When ship[SUPER_LASER] is positive, two more beams are drawn 5 px either side and 10 px
+	    // lower.
+	    if (position.ship[SpaPosition.SUPER_LASER] > 0) {
 		g.setColor(244, 64, 60);
 		g.fillRect(x-5, y+10, 1, 20);
 		g.fillRect(x+5, y+10, 1, 20);
 	    }
 	}
 	/* Draw ship. */
-	if (position.ship[3] > 0) {
-	    // ship[3] counts down 3..1 through explosion frames 0..2, and the sound starts only on the
-	    // first frame. A zero ship[3] draws nothing, and only a negative one draws the ship.
-	    if (position.ship[3] == 3) {
+	if (position.ship[SpaPosition.EXPLOSION] > 0) {
+	    // ship[EXPLOSION] counts down 3..1 through explosion frames 0..2, and the sound starts only
+	    // on the first frame. A zero ship[EXPLOSION] draws nothing, and only a negative one draws
+	    // the ship.
+	    if (position.ship[SpaPosition.EXPLOSION] == 3) {
 		playExplosion("snd_expl2");
 	    }
-	    dg.drawImage(smallExplosions[3-position.ship[3]], position.ship[0]/4,
-			position.ship[1]/4, Graphics.VCENTER | Graphics.HCENTER, 0);
-	} else if (position.ship[3] != 0) {
+	    dg.drawImage(smallExplosions[3-position.ship[SpaPosition.EXPLOSION]],
+			position.ship[SpaPosition.X]/4, position.ship[SpaPosition.Y]/4,
+			Graphics.VCENTER | Graphics.HCENTER, 0);
+	} else if (position.ship[SpaPosition.EXPLOSION] != 0) {
 	    drawShip(dg);
 	}
 	/* Draw big asteroids. */
@@ -210,97 +213,97 @@ public class SpaCanvas extends GingerCanvas {
 	while (rocksEnum.hasMoreElements()) {
 	    Image image;
 	    int[] rock = (int[])rocksEnum.nextElement();
-	    if (rock[3] > 0) {
-		if (rock[3] == 4) {
+	    if (rock[SpaPosition.EXPLOSION] > 0) {
+		if (rock[SpaPosition.EXPLOSION] == 4) {
 		    playExplosion("snd_expl2");
 		}
-		// rock[3] values 4..1 select explosion frames 0..3. rock[4] is passed through as the
-		// drawing transform.
-		image = bigExplosions[4-rock[3]];
+		// rock[EXPLOSION] values 4..1 select explosion frames 0..3. rock[IMG_CHANGE] is passed
+		// through as the drawing transform.
+		image = bigExplosions[4-rock[SpaPosition.EXPLOSION]];
 	    } else {
-		image = bigAsteroids[rock[2]];
+		image = bigAsteroids[rock[SpaPosition.IMAGE]];
 	    }
-	    dg.drawImage(image, rock[0]/4, rock[1]/4,
-			Graphics.VCENTER | Graphics.HCENTER, rock[4]);
+	    dg.drawImage(image, rock[SpaPosition.X]/4, rock[SpaPosition.Y]/4,
+			Graphics.VCENTER | Graphics.HCENTER, rock[SpaPosition.IMG_CHANGE]);
 	}
 	/* Draw little asteroids. */
 	Enumeration boulderEnum = position.boulders.elements();
 	while (boulderEnum.hasMoreElements()) {
 	    Image image;
 	    int[] boulder = (int[])boulderEnum.nextElement();
-	    if (boulder[3] > 0) {
-		if (boulder[3] == 3) {
+	    if (boulder[SpaPosition.EXPLOSION] > 0) {
+		if (boulder[SpaPosition.EXPLOSION] == 3) {
 		    playExplosion("snd_expl2");
 		}
-		image = smallExplosions[3-boulder[3]];
+		image = smallExplosions[3-boulder[SpaPosition.EXPLOSION]];
 	    } else {
-		image = smallAsteroids[boulder[2]];
+		image = smallAsteroids[boulder[SpaPosition.IMAGE]];
 	    }
-	    dg.drawImage(image, boulder[0]/4, boulder[1]/4,
-			Graphics.VCENTER | Graphics.HCENTER, boulder[4]);
+	    dg.drawImage(image, boulder[SpaPosition.X]/4, boulder[SpaPosition.Y]/4,
+			Graphics.VCENTER | Graphics.HCENTER, boulder[SpaPosition.IMG_CHANGE]);
 	}
 	/* Draw items. */
 	Enumeration itemEnum = position.items.elements();
 	while (itemEnum.hasMoreElements()) {
 	    Image image = null;
 	    int[] item = (int[])itemEnum.nextElement();
-	    if (item[3] > 0) {
-		// Item types 1 to 3 are bombs with a seven-frame explosion, where item[3] 7..1 selects
-		// frames 0..6. Every other type uses the three small-explosion frames.
-		if (item[4] == 1 ||
-		    item[4] == 2 ||
-		    item[4] == 3) {
+	    if (item[SpaPosition.EXPLOSION] > 0) {
+		// Item types 1 to 3 are bombs with a seven-frame explosion, where item[EXPLOSION] 7..1
+		// selects frames 0..6. Every other type uses the three small-explosion frames.
+		if (item[SpaPosition.TYPE] == SpaPosition.ITEM_BOMB_1 ||
+		    item[SpaPosition.TYPE] == SpaPosition.ITEM_BOMB_2 ||
+		    item[SpaPosition.TYPE] == SpaPosition.ITEM_BOMB_3) {
 
-		    if (item[3] == 7) {
+		    if (item[SpaPosition.EXPLOSION] == 7) {
 			playExplosion("snd_expl2");
 		    }
 		    /* Bomb explosion: the frame and its mirror image side by side. */
-		    Image bombExplosion = bombExplosions[7-item[3]];
-		    dg.drawImage(bombExplosion, item[0]/4, item[1]/4,
+		    Image bombExplosion = bombExplosions[7-item[SpaPosition.EXPLOSION]];
+		    dg.drawImage(bombExplosion, item[SpaPosition.X]/4, item[SpaPosition.Y]/4,
 				 Graphics.VCENTER | Graphics.LEFT,
 				 0);
-		    dg.drawImage(bombExplosion, item[0]/4, item[1]/4,
+		    dg.drawImage(bombExplosion, item[SpaPosition.X]/4, item[SpaPosition.Y]/4,
 				 Graphics.VCENTER | Graphics.RIGHT,
 				 DirectGraphics.FLIP_HORIZONTAL);
 		} else {
-		    if (item[3] == 3) {
+		    if (item[SpaPosition.EXPLOSION] == 3) {
 			playExplosion("snd_expl2");
 		    }
-		    image = smallExplosions[3-item[3]];
+		    image = smallExplosions[3-item[SpaPosition.EXPLOSION]];
 		}
 	    } else {
-		// Type 0 and types 1 to 3 animate by item[2]. Types 4 to 7 are fixed images, and any other
-		// type leaves image null and is not drawn.
-		switch(item[4]) {
-		    case 1:
-			image = bomb1Frames[item[2]];
+		// Type 0 and types 1 to 3 animate by item[IMAGE]. Types 4 to 7 are fixed images, and any
+		// other type leaves image null and is not drawn.
+		switch(item[SpaPosition.TYPE]) {
+		    case SpaPosition.ITEM_BOMB_1:
+			image = bomb1Frames[item[SpaPosition.IMAGE]];
 			break;
-		    case 2:
-			image = bomb2Frames[item[2]];
+		    case SpaPosition.ITEM_BOMB_2:
+			image = bomb2Frames[item[SpaPosition.IMAGE]];
 			break;
-		    case 3:
-			image = bomb3Frames[item[2]];
+		    case SpaPosition.ITEM_BOMB_3:
+			image = bomb3Frames[item[SpaPosition.IMAGE]];
 			break;
-		    case 0:
-			image = kosmoFrames[item[2]];
+		    case SpaPosition.ITEM_ASTRONAUT:
+			image = kosmoFrames[item[SpaPosition.IMAGE]];
 			break;
-		    case 4:
+		    case SpaPosition.ITEM_SHIELD:
 			image = smallShieldPowerup;
 			break;
-		    case 5:
+		    case SpaPosition.ITEM_SHIELD_2:
 			image = bigShieldPowerup;
 			break;
-		    case 6:
+		    case SpaPosition.ITEM_LASER:
 			image = laserPowerup;
 			break;
-		    case 7:
+		    case SpaPosition.ITEM_ENERGY:
 			image = energyPowerup;
 			break;
 		    default:
 		}
 	    }
 	    if (image != null) {
-		dg.drawImage(image, item[0]/4, item[1]/4,
+		dg.drawImage(image, item[SpaPosition.X]/4, item[SpaPosition.Y]/4,
 			     Graphics.VCENTER | Graphics.HCENTER, 0);
 	    }
 	}
@@ -309,32 +312,34 @@ public class SpaCanvas extends GingerCanvas {
 	g.setColor(10, 10, 10);
 	/* Laser bar. */
 	g.drawImage(laserBar, 0, getHeight()-20, Graphics.TOP | Graphics.LEFT);
-	// The dark fill covers the used part from the right edge. With a width of 128 and ship[5] at
-	// 150, length is 32 and covers x 96 to 127. ship[5] at 200 leaves the bar uncovered.
-	int length = (200-position.ship[5])*getWidth()/200;
+	// The dark fill covers the used part from the right edge. With a width of 128 and ship[LASER]
+	// at 150, length is 32 and covers x 96 to 127. ship[LASER] at 200 leaves the bar uncovered.
+	int length = (SpaPosition.MAX_LASER-position.ship[SpaPosition.LASER])*getWidth()
+		/SpaPosition.MAX_LASER;
 	g.fillRect(getWidth()-length, getHeight()-20, length, 7);
 	/* Shield bar. */
 	g.drawImage(shieldBar, 0, getHeight()-10, Graphics.TOP | Graphics.LEFT);
-	length = (200-position.ship[4])*getWidth()/200;
+	length = (SpaPosition.MAX_SHIELD-position.ship[SpaPosition.SHIELD])*getWidth()
+		/SpaPosition.MAX_SHIELD;
 	g.fillRect(getWidth()-length, getHeight()-10, length, 7);
 
 	/* Status bar. */
 	g.setColor(255, 255, 255);
 	g.drawImage(statusBar, 0, 0, Graphics.TOP | Graphics.LEFT);
 	// The status icons sit at fixed x offsets 0, 19, 38, 56 and 76, matching the bar image.
-	if (blinkOn(position.ship[11])) {
+	if (blinkOn(position.ship[SpaPosition.SUPER_ENERGY])) {
 	    dg.drawImage(barItems[0], 0, 0, Graphics.TOP | Graphics.LEFT, 0);
 	}
-	if (blinkOn(position.ship[6])) {
+	if (blinkOn(position.ship[SpaPosition.SUPER_SHIELD])) {
 	    dg.drawImage(barItems[1], 19, 0, Graphics.TOP | Graphics.LEFT, 0);
 	}
-	if (blinkOn(position.ship[7])) {
+	if (blinkOn(position.ship[SpaPosition.SUPER_LASER])) {
 	    dg.drawImage(barItems[2], 38, 0, Graphics.TOP | Graphics.LEFT, 0);
 	}
-	if (blinkOn(position.ship[10])) {
+	if (blinkOn(position.ship[SpaPosition.FLIPPED])) {
 	    dg.drawImage(barItems[3], 56, 0, Graphics.TOP | Graphics.LEFT, 0);
 	}
-	if (blinkOn(position.ship[9])) {
+	if (blinkOn(position.ship[SpaPosition.BROKEN])) {
 	    dg.drawImage(barItems[4], 76, 0, Graphics.TOP | Graphics.LEFT, 0);
 	}
 	/* Draw the score. */
@@ -463,13 +468,13 @@ public class SpaCanvas extends GingerCanvas {
 
     private void drawShip(DirectGraphics dg) {
 
-	int x = position.ship[0]/4;
-	int y = position.ship[1]/4;
+	int x = position.ship[SpaPosition.X]/4;
+	int y = position.ship[SpaPosition.Y]/4;
 	boolean left;
 	boolean right;
 
 	// Uses the same swap as run() so the tilted sprite and its jet match the actual movement.
-	if (position.ship[10] > 0) {
+	if (position.ship[SpaPosition.FLIPPED] > 0) {
 	    left = rightPressed;
 	    right = leftPressed;
 	} else {
@@ -478,12 +483,12 @@ public class SpaCanvas extends GingerCanvas {
 	}
 
 	if (left) {
-	    if (blinkOn(position.ship[6])) {
+	    if (blinkOn(position.ship[SpaPosition.SUPER_SHIELD])) {
 		// A shieldCost below 15 shows the big shield, 15 to 29 shows the small one, and 30 or more
 		// shows none.
-		if (position.shieldCost < 30/2) {
+		if (position.shieldCost < SpaPosition.SHIELD_COST/2) {
 		    dg.drawImage(bigShield, x-21, y-28, Graphics.TOP | Graphics.LEFT, 0);
-		} else if (position.shieldCost < 30) {
+		} else if (position.shieldCost < SpaPosition.SHIELD_COST) {
 		    dg.drawImage(smallShield, x-18, y-27, Graphics.TOP | Graphics.LEFT, 0);
 		}
 	    }
@@ -491,20 +496,20 @@ public class SpaCanvas extends GingerCanvas {
 	    dg.drawImage(shipImages[2], x, y, Graphics.VCENTER | Graphics.HCENTER,
 			 0);
 	} else if (right) {
-	    if (blinkOn(position.ship[6])) {
-		if (position.shieldCost < 30/2) {
+	    if (blinkOn(position.ship[SpaPosition.SUPER_SHIELD])) {
+		if (position.shieldCost < SpaPosition.SHIELD_COST/2) {
 		    dg.drawImage(bigShield, x-30, y-28, Graphics.TOP | Graphics.LEFT, 0);
-		} else if (position.shieldCost < 30) {
+		} else if (position.shieldCost < SpaPosition.SHIELD_COST) {
 		    dg.drawImage(smallShield, x-27, y-27, Graphics.TOP | Graphics.LEFT, 0);
 		}
 	    }
 	    dg.drawImage(jetImage, x-19, y+19, Graphics.TOP | Graphics.LEFT, 0);
 	    dg.drawImage(shipImages[0], x, y, Graphics.VCENTER | Graphics.HCENTER, 0);
 	} else {
-	    if (blinkOn(position.ship[6])) {
-		if (position.shieldCost < 30/2) {
+	    if (blinkOn(position.ship[SpaPosition.SUPER_SHIELD])) {
+		if (position.shieldCost < SpaPosition.SHIELD_COST/2) {
 		    dg.drawImage(bigShield, x-25, y-28, Graphics.TOP | Graphics.LEFT, 0);
-		} else if (position.shieldCost < 30) {
+		} else if (position.shieldCost < SpaPosition.SHIELD_COST) {
 		    dg.drawImage(smallShield, x-22, y-27, Graphics.TOP | Graphics.LEFT, 0);
 		}
 	    }
@@ -514,10 +519,10 @@ public class SpaCanvas extends GingerCanvas {
 	    }
 	    dg.drawImage(shipImages[1], x, y, Graphics.VCENTER | Graphics.HCENTER, 0);
 	}
-	if (blinkOn(position.ship[7])) {
+	if (blinkOn(position.ship[SpaPosition.SUPER_LASER])) {
 	    dg.drawImage(laserImage, x-3, y-31, Graphics.TOP | Graphics.LEFT, 0);
 	}
-	if (blinkOn(position.ship[11])) {
+	if (blinkOn(position.ship[SpaPosition.SUPER_ENERGY])) {
 	    dg.drawImage(energyImage, x-6, y+2, Graphics.TOP | Graphics.LEFT, 0);
 	}
     }

@@ -304,7 +304,7 @@ public class SpaPosition {
     Enumeration en=stars.elements();
     
     while (en.hasMoreElements()) {
-      (star=(int[])en.nextElement())[Y]+=star[2];
+      (star=(int[])en.nextElement())[Y]+=star[Y_SPEED];
       if (star[Y]>HEIGHT) stars.removeElement(star);
     }
 
@@ -592,7 +592,7 @@ public class SpaPosition {
 	  if (fire!=null) {
 	    // The laser moves after the collision test. isFireHit covers the distance just travelled
 	    // so objects are not skipped.
-	    fire[Y]-=fire[2];
+	    fire[Y]-=fire[Y_SPEED];
 	    if (fire[Y]<0) fire=null;
 	  	}            
 
@@ -627,7 +627,7 @@ public class SpaPosition {
 
   	if (Math.abs(object[X]-fire[X])<buffer 
   		&& object[EXPLOSION]<0 
-  		&& object[Y]<fire[Y]+buffer && object[Y]>fire[Y]-fire[2]-buffer) return true;
+  		&& object[Y]<fire[Y]+buffer && object[Y]>fire[Y]-fire[Y_SPEED]-buffer) return true;
   	return false; 
   	
   }

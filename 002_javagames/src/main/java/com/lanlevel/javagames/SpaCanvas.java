@@ -153,8 +153,8 @@ public class SpaCanvas extends GingerCanvas
 	{
 		if (!position.finished)
 		{
-			// While ship[10] is positive, the left and right keys are exchanged.
-			if (position.ship[10] <= 0)
+			// While ship[FLIPPED] is positive, the left and right keys are exchanged.
+			if (position.ship[SpaPosition.FLIPPED] <= 0)
 			{
 				if (this.leftHeld)
 					this.position.left();
@@ -198,34 +198,34 @@ public class SpaCanvas extends GingerCanvas
 		while (stars.hasMoreElements())
 		{
 			short[] star = ((short[]) stars.nextElement());
-			g.fillRect(star[0]/this.scale, star[1]/this.scale, 1, 1);
+			g.fillRect(star[SpaPosition.X]/this.scale, star[SpaPosition.Y]/this.scale, 1, 1);
 		}
 		// laser
 		if (position.fire != null)
 		{
-			int lx = position.fire[0] / this.scale;
-			int ly = (position.fire[1] - position.fire[2]) / this.scale;
+			int lx = position.fire[SpaPosition.X] / this.scale;
+			int ly = (position.fire[SpaPosition.Y] - position.fire[SpaPosition.Y_SPEED]) / this.scale;
 			g.setColor(244, 64, 51);
-			g.fillRect(lx, ly, 1, position.fire[2]/this.scale);
-			// With ship[7] active, two more beams are drawn 5 pixels to either side and 10 pixels
-			// lower.
-			if (position.ship[7] > 0)
+			g.fillRect(lx, ly, 1, position.fire[SpaPosition.Y_SPEED]/this.scale);
+			// With ship[SUPER_LASER] active, two more beams are drawn 5 pixels to either side and
+			// 10 pixels lower.
+			if (position.ship[SpaPosition.SUPER_LASER] > 0)
 			{
 				g.setColor(244, 64, 60);
-				g.fillRect(lx - 5, ly + 10, 1, position.fire[2]/this.scale);
-				g.fillRect(lx + 5, ly + 10, 1, position.fire[2]/this.scale);
+				g.fillRect(lx - 5, ly + 10, 1, position.fire[SpaPosition.Y_SPEED]/this.scale);
+				g.fillRect(lx + 5, ly + 10, 1, position.fire[SpaPosition.Y_SPEED]/this.scale);
 			}
 		}
 		// draw ship
-		if (position.ship[3] > 0)
+		if (position.ship[SpaPosition.EXPLOSION] > 0)
 		{
-			if (position.ship[3] == 3)
+			if (position.ship[SpaPosition.EXPLOSION] == 3)
 				playExclusiveSound("snd_expl");
-			// ship[3] counts an explosion down from 3 to 1, giving frames 0..2 of the 3-frame
-			// strip. The sound plays only on the first tick. Zero draws no ship at all; negative
-			// values draw the live ship.
-			g.drawImage(explosionSmallFrames[3-position.ship[3]], position.ship[0]/this.scale, position.ship[1]/this.scale, Graphics.HCENTER | Graphics.VCENTER);
-		} else if (position.ship[3] != 0)
+			// ship[EXPLOSION] counts an explosion down from 3 to 1, giving frames 0..2 of the
+			// 3-frame strip. The sound plays only on the first tick. Zero draws no ship at all;
+			// negative values draw the live ship.
+			g.drawImage(explosionSmallFrames[3-position.ship[SpaPosition.EXPLOSION]], position.ship[SpaPosition.X]/this.scale, position.ship[SpaPosition.Y]/this.scale, Graphics.HCENTER | Graphics.VCENTER);
+		} else if (position.ship[SpaPosition.EXPLOSION] != 0)
 			drawShip(g);
 		// rocks
 		Enumeration rocks = position.rocks.elements();
@@ -233,19 +233,19 @@ public class SpaCanvas extends GingerCanvas
 		{
 			Image img = null;
 			int rock[] = (int[]) rocks.nextElement();
-			if (rock[3] > 0)
+			if (rock[SpaPosition.EXPLOSION] > 0)
 			{
 				// rock in explosion
-				if (rock[3] == 4)
+				if (rock[SpaPosition.EXPLOSION] == 4)
 					playExclusiveSound("snd_expl");
-				// rock[3] runs 4..1 to match the 4-frame strip; larger values would index below
-				// zero.
-				img = explosionBigFrames[4-rock[3]];
+				// rock[EXPLOSION] runs 4..1 to match the 4-frame strip; larger values would index
+				// below zero.
+				img = explosionBigFrames[4-rock[SpaPosition.EXPLOSION]];
 			} else
 			{
-				img = asteroidBigFrames[rock[2]];
+				img = asteroidBigFrames[rock[SpaPosition.IMAGE]];
 			}
-			g.drawImage(img, rock[0]/this.scale, rock[1]/this.scale,
+			g.drawImage(img, rock[SpaPosition.X]/this.scale, rock[SpaPosition.Y]/this.scale,
 				Graphics.HCENTER | Graphics.VCENTER);
 		}
 		// boulders
@@ -254,17 +254,17 @@ public class SpaCanvas extends GingerCanvas
 		{
 			Image img = null;
 			int boulder[] = (int[]) boulders.nextElement();
-			if (boulder[3] > 0)
+			if (boulder[SpaPosition.EXPLOSION] > 0)
 			{
 				// boulder in explosion
-				if (boulder[3] == 3)
+				if (boulder[SpaPosition.EXPLOSION] == 3)
 					playExclusiveSound("snd_expl");
-				img = explosionSmallFrames[3-boulder[3]];
+				img = explosionSmallFrames[3-boulder[SpaPosition.EXPLOSION]];
 			} else
 			{
-				img = asteroidSmallFrames[boulder[2]];
+				img = asteroidSmallFrames[boulder[SpaPosition.IMAGE]];
 			}
-			g.drawImage(img, boulder[0]/this.scale, boulder[1]/this.scale, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(img, boulder[SpaPosition.X]/this.scale, boulder[SpaPosition.Y]/this.scale, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		// bombs and items
 		Enumeration items = position.items.elements();
@@ -272,63 +272,63 @@ public class SpaCanvas extends GingerCanvas
 		{
 			Image img = null;
 			int item[] = (int[]) items.nextElement();
-			if (item[3] > 0) 
+			if (item[SpaPosition.EXPLOSION] > 0) 
 			{
 				// item in explosion
-				if (item[4] == 1 || item[4] == 2 || item[4] == 3)
+				if (item[SpaPosition.TYPE] == SpaPosition.ITEM_BOMB_1 || item[SpaPosition.TYPE] == SpaPosition.ITEM_BOMB_2 || item[SpaPosition.TYPE] == SpaPosition.ITEM_BOMB_3)
 				{
 					// bomb in explosion: left half plus mirrored right half
-					if (item[3] == 7)
+					if (item[SpaPosition.EXPLOSION] == 7)
 						playExclusiveSound("snd_expl");
-					// item[3] runs 7..1 over the 7-frame strip. The strip holds half a blast: it
-					// is drawn left-anchored, then mirrored right-anchored at the same x to form
-					// the other half.
-					img = bombExplosionFrames[7-item[3]];
-					g.drawImage(img, item[0]/this.scale, item[1]/this.scale, 
+					// item[EXPLOSION] runs 7..1 over the 7-frame strip. The strip holds half a
+					// blast: it is drawn left-anchored, then mirrored right-anchored at the same x
+					// to form the other half.
+					img = bombExplosionFrames[7-item[SpaPosition.EXPLOSION]];
+					g.drawImage(img, item[SpaPosition.X]/this.scale, item[SpaPosition.Y]/this.scale, 
 						Graphics.VCENTER | Graphics.LEFT);
-					dg.drawImage(img, item[0]/this.scale, item[1]/this.scale, 
+					dg.drawImage(img, item[SpaPosition.X]/this.scale, item[SpaPosition.Y]/this.scale, 
 						Graphics.VCENTER | Graphics.RIGHT,
 						DirectGraphics.FLIP_HORIZONTAL);
 					// Cleared so the centred draw below does not add a third copy.
 					img = null;
 				} else
 				{
-					if (item[3] == 3)
+					if (item[SpaPosition.EXPLOSION] == 3)
 						playExclusiveSound("snd_expl");
-					// Items other than bombs explode over the 3-frame small strip, so item[3] must
-					// be 1..3 here.
-					img = explosionSmallFrames[3-item[3]];
+					// Items other than bombs explode over the 3-frame small strip, so
+					// item[EXPLOSION] must be 1..3 here.
+					img = explosionSmallFrames[3-item[SpaPosition.EXPLOSION]];
 				}
-			} else if (item[4] == 1)
+			} else if (item[SpaPosition.TYPE] == SpaPosition.ITEM_BOMB_1)
 			{
 				// bomb
-				img = bomb1Frames[item[2]];
-			} else if (item[4] == 2)
+				img = bomb1Frames[item[SpaPosition.IMAGE]];
+			} else if (item[SpaPosition.TYPE] == SpaPosition.ITEM_BOMB_2)
 			{
 				// bomb
-				img = bomb2Frames[item[2]];
-			} else if (item[4] == 3)
+				img = bomb2Frames[item[SpaPosition.IMAGE]];
+			} else if (item[SpaPosition.TYPE] == SpaPosition.ITEM_BOMB_3)
 			{
 				// bomb
-				img = bomb3Frames[item[2]];
-			} else if (item[4] == 0)
+				img = bomb3Frames[item[SpaPosition.IMAGE]];
+			} else if (item[SpaPosition.TYPE] == SpaPosition.ITEM_ASTRONAUT)
 			{
 				// kosmo
-				img = kosmoFrames[item[2]];
-			} else if (item[4] == 4)
+				img = kosmoFrames[item[SpaPosition.IMAGE]];
+			} else if (item[SpaPosition.TYPE] == SpaPosition.ITEM_SHIELD)
 			{
 				img = shieldSmallActive;
-			} else if (item[4] == 5)
+			} else if (item[SpaPosition.TYPE] == SpaPosition.ITEM_SHIELD_2)
 				img = shieldBigActive;
-			else if (item[4] == 6)
+			else if (item[SpaPosition.TYPE] == SpaPosition.ITEM_LASER)
 				img = laserActive;
-			else if (item[4] == 7)
+			else if (item[SpaPosition.TYPE] == SpaPosition.ITEM_ENERGY)
 				img = energyActive;
 			
-			// An item[4] code outside 0..7 draws nothing.
+			// An item[TYPE] code outside 0..7 draws nothing.
 			if (img != null)
 			{
-				g.drawImage(img, item[0]/this.scale, item[1]/this.scale, 
+				g.drawImage(img, item[SpaPosition.X]/this.scale, item[SpaPosition.Y]/this.scale, 
 					Graphics.VCENTER | Graphics.HCENTER);
 			}
 		}
@@ -336,21 +336,21 @@ public class SpaCanvas extends GingerCanvas
 		g.setColor(10, 10, 10); // like shadow
 		// draw laser bar
 		g.drawImage(barLaserImage, 1, 115, Graphics.TOP | Graphics.LEFT);
-		// Dark fill over the right part of the bar image hides the used-up part. ship[5] runs
+		// Dark fill over the right part of the bar image hides the used-up part. ship[LASER] runs
 		// 0..200; for example 50 gives (150*100)/200 = 75 pixels covered from x=26 up to 101, and
 		// 200 covers nothing.
-		int laser = ((200-position.ship[5])*100)/200;
+		int laser = ((SpaPosition.MAX_LASER-position.ship[SpaPosition.LASER])*100)/SpaPosition.MAX_LASER;
 		g.fillRect(101-laser, 115, laser, 5);
 		// draw shield bar
 		g.drawImage(barShieldImage, 1, 121, Graphics.TOP | Graphics.LEFT);
-		// Same mapping as the laser bar, using ship[4].
-		int shield = ((200-position.ship[4])*100)/200;
+		// Same mapping as the laser bar, using ship[SHIELD].
+		int shield = ((SpaPosition.MAX_SHIELD-position.ship[SpaPosition.SHIELD])*100)/SpaPosition.MAX_SHIELD;
 		g.fillRect(101-shield, 121, shield, 5);
 		// status item
 		g.drawImage(barStatusImage, 102, 114, Graphics.TOP | Graphics.LEFT);
-		if (isFlashing(position.ship[9]))
+		if (isFlashing(position.ship[SpaPosition.BROKEN]))
 			g.drawImage(barItemFrames[0], 102, 114, Graphics.TOP | Graphics.LEFT);
-		if (isFlashing(position.ship[10]))
+		if (isFlashing(position.ship[SpaPosition.FLIPPED]))
 			g.drawImage(barItemFrames[1], 114, 114, Graphics.TOP | Graphics.LEFT);
 		// draw score in upper right corner
 		long num = position.score;
@@ -475,12 +475,12 @@ public class SpaCanvas extends GingerCanvas
 
 	private void drawShip(Graphics g)
 	{
-		int x = position.ship[0]/this.scale;
-		int y = position.ship[1]/this.scale;
+		int x = position.ship[SpaPosition.X]/this.scale;
+		int y = position.ship[SpaPosition.Y]/this.scale;
 		boolean right = false;
 		boolean left = false;
-		// facing follows the held keys, swapped while ship[10] is active
-		if (position.ship[10] > 0)
+		// facing follows the held keys, swapped while ship[FLIPPED] is active
+		if (position.ship[SpaPosition.FLIPPED] > 0)
 		{
 			left = this.rightHeld;
 			right = this.leftHeld;
@@ -492,13 +492,13 @@ public class SpaCanvas extends GingerCanvas
 		if (left)
 		{
 			// draw shield animation
-			if (isFlashing(position.ship[6]))
+			if (isFlashing(position.ship[SpaPosition.SUPER_SHIELD]))
 			{
 				// A shieldCost below 15 shows the big shield and below 30 the small one; 30 or
 				// more draws no shield.
-				if (position.shieldCost < 30 / 2)
+				if (position.shieldCost < SpaPosition.SHIELD_COST / 2)
 					g.drawImage(shieldBigImage, x - 13, y - 18, Graphics.TOP | Graphics.LEFT);
-				else if (position.shieldCost < 30)
+				else if (position.shieldCost < SpaPosition.SHIELD_COST)
 					g.drawImage(shieldSmallImage, x - 12, y - 17, Graphics.TOP | Graphics.LEFT);
 			}
 			// draw jet stream
@@ -507,11 +507,11 @@ public class SpaCanvas extends GingerCanvas
 		} else if (right)
 		{
 			// draw shield animation
-			if (isFlashing(position.ship[6]))
+			if (isFlashing(position.ship[SpaPosition.SUPER_SHIELD]))
 			{
-				if (position.shieldCost < 30 / 2)
+				if (position.shieldCost < SpaPosition.SHIELD_COST / 2)
 					g.drawImage(shieldBigImage, x - 18, y - 18, Graphics.TOP | Graphics.LEFT);
-				else if (position.shieldCost < 30)
+				else if (position.shieldCost < SpaPosition.SHIELD_COST)
 					g.drawImage(shieldSmallImage, x - 16, y - 17, Graphics.TOP | Graphics.LEFT);
 			}
 			// draw jet stream
@@ -520,12 +520,12 @@ public class SpaCanvas extends GingerCanvas
 		} else
 		{
 			// draw shield animation
-			if (isFlashing(position.ship[6]))
+			if (isFlashing(position.ship[SpaPosition.SUPER_SHIELD]))
 			{
 
-				if (position.shieldCost < 30 / 2)
+				if (position.shieldCost < SpaPosition.SHIELD_COST / 2)
 					g.drawImage(shieldBigImage, x - 15, y - 18, Graphics.TOP | Graphics.LEFT);
-				else if (position.shieldCost < 30)
+				else if (position.shieldCost < SpaPosition.SHIELD_COST)
 					g.drawImage(shieldSmallImage, x - 14, y - 17, Graphics.TOP | Graphics.LEFT);
 			}
 			// With no sideways key held, jets show on both sides only while up is held.
@@ -536,9 +536,9 @@ public class SpaCanvas extends GingerCanvas
 			}
 			g.drawImage(shipFrames[1], x, y, Graphics.HCENTER | Graphics.VCENTER);
 		}
-		if (isFlashing(position.ship[7]))
+		if (isFlashing(position.ship[SpaPosition.SUPER_LASER]))
 			g.drawImage(laserImage, x - 3, y - 21, Graphics.TOP | Graphics.LEFT);
-		if (isFlashing(position.ship[11]))
+		if (isFlashing(position.ship[SpaPosition.SUPER_ENERGY]))
 			g.drawImage(energyImage, x - 4, y + 2, Graphics.TOP | Graphics.LEFT);
 	}
 
