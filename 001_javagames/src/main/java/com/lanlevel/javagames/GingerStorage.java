@@ -68,13 +68,13 @@ public class GingerStorage {
      * fails.
      */
     public byte[] retrieveRecord(byte num) {
-        int len;
+        int id;
         byte data[]=null;
 
-        if((len=getRecordId(num))>0) {
+        if((id=getRecordId(num))>0) {
             try{
                 byte[] restore;
-                data=new byte[(restore=storage.getRecord(len)).length-1];
+                data=new byte[(restore=storage.getRecord(id)).length-1];
 
                 System.arraycopy(restore,1,data,0,restore.length-1);
             }

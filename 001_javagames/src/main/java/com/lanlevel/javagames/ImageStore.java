@@ -23,13 +23,13 @@ public class ImageStore extends Vector{
 
         if ((im=(Image)getCached(str))==null) {
             // A name maps to the resource "/res/<name>.png".
-            String nm="/res/"+str+".png";
+            String path="/res/"+str+".png";
             
             try {
-                im=Image.createImage(nm);
+                im=Image.createImage(path);
             }
             catch (IOException e) {
-                System.out.println("Couldn't open: "+nm);
+                System.out.println("Couldn't open: "+path);
             }
 
             // With cache false, a fresh load is not stored, but an entry already cached is still
@@ -47,14 +47,14 @@ public class ImageStore extends Vector{
 
         if ((snd=(Sound)getCached(str))==null) {
             // Type 5 loads a .wav file, any other type an .ott file.
-            String snmm="/res/"+str+(type==5 ? ".wav":".ott");
+            String path="/res/"+str+(type==5 ? ".wav":".ott");
             
             try {
                 int len=0;
                 byte b[];
 
                 // count the bytes first, then read them from a fresh stream
-                InputStream is=getClass().getResourceAsStream(snmm);
+                InputStream is=getClass().getResourceAsStream(path);
                 
                 while(is.read()>-1)
                     len++;
@@ -63,14 +63,14 @@ public class ImageStore extends Vector{
                 b=new byte[len];
                 
                 // a single read may return fewer bytes than asked for
-                DataInputStream ds=new DataInputStream(getClass().getResourceAsStream(snmm));
+                DataInputStream ds=new DataInputStream(getClass().getResourceAsStream(path));
                 ds.readFully(b);
                 ds.close();
                 
                 snd=new Sound(b,type);
             }
             catch (IOException e) {
-                System.out.println("Couldn't open: "+snmm);
+                System.out.println("Couldn't open: "+path);
             }
 
             // Sounds are always cached.

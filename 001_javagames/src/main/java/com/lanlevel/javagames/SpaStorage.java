@@ -51,8 +51,8 @@ public class SpaStorage extends GingerStorage {
 
 	public void storeHighScores(String names[], long scores[]) {
 		try {
-			ByteArrayOutputStream bais = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(bais);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
 			for (int i = 0; i < RECORD_COUNT; i++) {
 				// A null name ends the table, so fewer than RECORD_COUNT entries may be written.
 				if (names[i] == null) {
@@ -61,7 +61,7 @@ public class SpaStorage extends GingerStorage {
 				dos.writeUTF(names[i]);
 				dos.writeLong(scores[i]);
 			}
-			storeRecord(SCORE, bais.toByteArray());
+			storeRecord(SCORE, baos.toByteArray());
 		} catch (Exception e) {
 		}
 	}
@@ -85,8 +85,8 @@ public class SpaStorage extends GingerStorage {
 
 	public void storePosition(SpaPosition position) {
 		try {
-			ByteArrayOutputStream bais = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(bais);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
 			// The write order here must match the read order in retrievePosition field for field.
 			writeVectors(dos, position.rocks); // INTEGER 2D VECTOR
 			writeVectors(dos, position.boulders); // INTEGER 2D VECTOR
@@ -98,7 +98,7 @@ public class SpaStorage extends GingerStorage {
 			dos.writeInt(position.level);
 			writeIntArray(dos, position.itemChance);
 			writeIntArray(dos, position.ship);
-			storeRecord(POS_SHIP, bais.toByteArray());
+			storeRecord(POS_SHIP, baos.toByteArray());
 		} catch (Exception e) {
 			System.out.println("storePosition: "+e.toString());
 		}

@@ -43,7 +43,6 @@ public class SpaceQuest extends GingerMIDlet implements CommandListener {
 		settings = storage.retrieveSettings();
 		// settings[0] of 1 means sound on, 0 means off.
 		setSoundState(settings[0] == 1);
-		// SPA STORAGE
 		highScores = new long[SpaStorage.RECORD_COUNT];
 		highScoreNames = new String[SpaStorage.RECORD_COUNT];
 		storage.retrieveHighScores(highScoreNames, highScores);
@@ -76,7 +75,6 @@ public class SpaceQuest extends GingerMIDlet implements CommandListener {
 	}
 
 	public void destroyApp(boolean unconditional) {
-		// SPA STORAGE
 		storage.storeSettings(settings);
 		if (canvas != null) {
 			storage.storePosition(canvas.position);

@@ -123,8 +123,8 @@ public class SpaPosition {
 	 * Restores a saved game. The given vectors and arrays are used directly, not copied, while
 	 * stars, the laser and smallHit start afresh.
 	 */
-	public void init(Vector r, Vector b, Vector i, int shC, int laC, boolean fin, long sc, int lev, int[] ici,
-			int[] ship) {
+	public void init(Vector rocks, Vector boulders, Vector items, int shieldCost, int laserCost, boolean finished,
+			long score, int level, int[] itemChance, int[] ship) {
 		random = new Random();
 
 		stars = new Vector();
@@ -132,25 +132,25 @@ public class SpaPosition {
 			stars.addElement(new short[] { randomBelow(WIDTH), randomBelow(HEIGHT),
 					(short) (randomBelow(scrollSpeed / 3) + 1) });
 
-		rocks = r;
-		boulders = b;
-		items = i;
+		this.rocks = rocks;
+		this.boulders = boulders;
+		this.items = items;
 
 		lvlChange = 0;
 
-		shieldCost = shC;
-		laserCost = laC;
+		this.shieldCost = shieldCost;
+		this.laserCost = laserCost;
 
 		fire = null;
 		smallHit = new int[] { -1, -1 };
 
-		finished = fin;
-		score = sc;
-		level = lev;
-		rockSpawnTimer = rockSpawnIntervals[lev % 4];
-		boulderSpawnTimer = boulderSpawnIntervals[lev % 4];
+		this.finished = finished;
+		this.score = score;
+		this.level = level;
+		rockSpawnTimer = rockSpawnIntervals[level % 4];
+		boulderSpawnTimer = boulderSpawnIntervals[level % 4];
 
-		itemChance = ici;
+		this.itemChance = itemChance;
 		rockSpawnX = 0;
 
 		this.ship = ship;
@@ -310,7 +310,7 @@ public class SpaPosition {
 		}
 
 		int[] o2;
-		boolean burning;
+		boolean imgChange;
 		int[] shot = null;
 		int shotSize = 0, points = 0;
 
@@ -320,25 +320,25 @@ public class SpaPosition {
 			// The random step below 608, wrapped by WIDTH, spreads successive rocks, e.g. 500 +
 			// 400 = 900 becomes 132.
 			rockSpawnX += randomBelow(WIDTH - 160);
-			burning = false;
+			imgChange = false;
 			if (randomBelow(2) == 0)
-				burning = true;
+				imgChange = true;
 			if (rockSpawnX > WIDTH)
 				rockSpawnX -= WIDTH;
 			// Slot 3 starts at -6 rather than -1 so that one normal laser hit leaves the rock
 			// intact.
-			rocks.addElement(new int[] { rockSpawnX, -ROCK_RADIUS, level % 4, -6, burning ? 0x405A : 0 });
+			rocks.addElement(new int[] { rockSpawnX, -ROCK_RADIUS, level % 4, -6, imgChange ? 0x405A : 0 });
 		}
 
 		// new boulder
 		if (lvlChange == 0 && randomBelow(boulderSpawnTimer--) == 0) {
 			boulderSpawnTimer = scaleInterval(boulderSpawnIntervals[level % 4]);
-			burning = false;
+			imgChange = false;
 			if (randomBelow(2) == 0)
-				burning = true;
+				imgChange = true;
 			boulders
 					.addElement(new int[] { randomBelow(WIDTH), -BOULDER_RADIUS, level % 4 * 3 + randomBelow(3), -1,
-							burning ? 0x405A : 0 });
+							imgChange ? 0x405A : 0 });
 		}
 
 		// new item
